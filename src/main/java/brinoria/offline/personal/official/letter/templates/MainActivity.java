@@ -69,6 +69,7 @@ import java.util.List;
 import brinoria.offline.personal.official.letter.templates.Action_Menu.FloatingActionButton;
 import brinoria.offline.personal.official.letter.templates.Action_Menu.FloatingActionMenu;
 import brinoria.offline.personal.official.letter.templates.Activity.View_Activity;
+import brinoria.offline.personal.official.letter.templates.main.PdfWriter;
 import brinoria.offline.personal.official.letter.templates.util.FileUtils;
 import brinoria.offline.personal.official.letter.templates.viewww.DarkBackgroundProgressBar;
 import brinoria.offline.personal.official.letter.templates.viewww.MaterialCircleButton;
@@ -829,6 +830,9 @@ public class MainActivity extends AppCompatActivity {
                 mEditor.setHtml(cbs.getString(cbs.getColumnIndex("template")));
             }
             cbs.close();
+        } else if (!sp.getString(this, "pos").equals("plain_letter")) {
+            // "pos" holds the chosen template's letter, which the editor opens with.
+            mEditor.setHtml(sp.getString(this, "pos"));
         }
     }
 

@@ -20,9 +20,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -516,4 +518,48 @@ public class MainActivity2 extends AppCompatActivity {
     private void toggleLoadingBar(boolean show) {
     }
 
+    /**
+     * The rows of lv_pdf, one file name each. A tap selects the file (pos, "editvales") and opens
+     * the showlist dialog that acts on it.
+     */
+    public class PDFAdapter extends BaseAdapter {
+        Context context;
+        ArrayList<File> files;
+
+        public PDFAdapter(Context context, ArrayList<File> files) {
+            this.context = context;
+            this.files = files;
+        }
+
+        @Override
+        public int getCount() {
+            return files.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return files.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View view = getLayoutInflater().inflate(R.layout.listadapter, parent, false);
+            TextView tv = (TextView) view.findViewById(R.id.listtext);
+            tv.setText(files.get(position).getName());
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pos = position;
+                    sp.putString(context, "editvales", files.get(position).getName());
+                    showlist.show();
+                }
+            });
+            return view;
+        }
+    }
 }
