@@ -9,7 +9,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class ServerUtilities {
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
             HttpResponse response = httpClient.execute(httpPost);
-            EntityUtils.consume(response.getEntity());
+            response.getEntity().consumeContent();
             return response.getStatusLine().getStatusCode() == 200;
         } catch (IOException e) {
             return false;
