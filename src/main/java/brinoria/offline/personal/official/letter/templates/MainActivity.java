@@ -945,31 +945,31 @@ public class MainActivity extends AppCompatActivity {
                 Typeface typeface = Typeface.SANS_SERIF;
                 tv.setTypeface(typeface);
             }
-            if (position == 1) {
+            if (position == 2) {
                 Typeface typeface = Typeface.MONOSPACE;
                 tv.setTypeface(typeface);
             }
-            if (position == 2) {
+            if (position == 3) {
                 Typeface typeface = Typeface.create("casual", Typeface.NORMAL);
                 tv.setTypeface(typeface);
             }
-            if (position == 3) {
+            if (position == 4) {
                 Typeface typeface = Typeface.create("cursive", Typeface.NORMAL);
                 tv.setTypeface(typeface);
             }
-            if (position == 4) {
+            if (position == 5) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "arial.ttf");
                 tv.setTypeface(typeface);
             }
-            if (position == 5) {
+            if (position == 6) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "timesnewroman.ttf");
                 tv.setTypeface(typeface);
             }
-            if (position == 6) {
+            if (position == 7) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "print_clearly.ttf");
                 tv.setTypeface(typeface);
             }
-            if (position == 7) {
+            if (position == 8) {
                 Typeface typeface = Typeface.createFromAsset(getAssets(), "fix.ttf");
                 tv.setTypeface(typeface);
             }
