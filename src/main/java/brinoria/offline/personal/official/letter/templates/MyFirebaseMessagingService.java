@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (type.equals("st")) {
             helper.Notification_custom(id, title, message, url, ntype, bm, ST_Activity.class);
         } else if (type.equals("w")) {
-            helper.Notification1(id, bm, message, url, ntype, url, ST_Activity.class);
+            helper.Notification1(id, bm, message, url, ntype, message, ST_Activity.class);
         }
     }
 

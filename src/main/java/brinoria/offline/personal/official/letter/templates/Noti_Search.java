@@ -244,6 +244,8 @@ public class Noti_Search extends Activity {
 					sharedPreference.putInt(Noti_Search.this, "Noti_id", id);
 					intent.putExtra("idd", id);
 					intent.putExtra("Noti_add", 0);
+					intent.putExtra("message", message);
+					intent.putExtra("title", title);
 					startActivity(intent);
 				} else {
 				dialog_s.show();
@@ -254,6 +256,8 @@ public class Noti_Search extends Activity {
 			sharedPreference.putInt(Noti_Search.this, "Noti_id", id);
 			intent.putExtra("idd", id);
 			intent.putExtra("Noti_add", 0);
+			intent.putExtra("message", message);
+			intent.putExtra("title", title);
 			startActivity(intent);
 
 		} else if (type.equals("w")) {
@@ -263,6 +267,8 @@ public class Noti_Search extends Activity {
 				sharedPreference.putInt(Noti_Search.this, "Noti_id", id);
 				intent.putExtra("idd", id);
 				intent.putExtra("Noti_add", 0);
+				intent.putExtra("message", message);
+				intent.putExtra("title", title);
 				startActivity(intent);
 			} else {
 				dialog_w.show();
