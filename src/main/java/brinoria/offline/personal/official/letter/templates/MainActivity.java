@@ -1152,13 +1152,13 @@ public class MainActivity extends AppCompatActivity {
                     open.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openPdfIntent("/mnt/sdcard/BrinoriaTemplates/" + hostName + ".pdf");
+                            openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf");
                         }
                     });
                     share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Uri uri = Uri.fromFile(new File("/mnt/sdcard/BrinoriaTemplates/" + hostName + ".pdf"));
+                            Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf"));
                             System.out.println("Path from sdcard" + uri);
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("application/pdf");

@@ -96,7 +96,7 @@ public class PdfListAdapter extends ArrayAdapter {
             public void onClick(View v) {
 
                 if (mozhi.equals("pdf")) {
-                    Uri path = Uri.fromFile(new File("/mnt/sdcard/BrinoriaTemplates/" + names.get(position)));
+                    Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + names.get(position)));
 
                     System.out.println("Path from sdcard" + path);
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
