@@ -64,10 +64,10 @@ public class openwebview extends AppCompatActivity {
                         }
                     }, 500);
                     Toast.makeText(getApplicationContext(), "Pdf Created Successfully", Toast.LENGTH_SHORT).show();
-                    // The viewer gets a path under /mnt/sdcard/BrinoriaTemplates named from
-                    // fileList, not the File passed to PdfWriter.
-                    openPdfIntent("/mnt/sdcard/BrinoriaTemplates/" + MainActivity2.fileList.get(poss) + ".pdf");
-                    System.out.println("val==/mnt/sdcard/BrinoriaTemplates/" + MainActivity2.fileList.get(poss) + ".pdf");
+                    // The viewer gets a path under BrinoriaTemplates named from fileList, not the
+                    // File passed to PdfWriter.
+                    openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + MainActivity2.fileList.get(poss) + ".pdf");
+                    System.out.println("val==" + Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + MainActivity2.fileList.get(poss) + ".pdf");
                 }
 
                 @Override
