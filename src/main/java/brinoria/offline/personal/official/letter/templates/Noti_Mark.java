@@ -38,7 +38,6 @@ public class Noti_Mark extends AppCompatActivity {
         txtNoNotification = findViewById(R.id.txtNoNotification);
         listView = findViewById(R.id.listView1);
         myDB = openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
-        myDB.execSQL("CREATE TABLE IF NOT EXISTS notify_mark (uid integer NOT NULL PRIMARY KEY AUTOINCREMENT,id integer);");
 
         adapter = new ArrayAdapter<Item_noti>(this, R.layout.notify_item1, marked) {
             @Override
