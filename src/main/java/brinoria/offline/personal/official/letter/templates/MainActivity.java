@@ -330,8 +330,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // Cancel on the leave dialog discards the edits. A plain letter just closes; a template
-        // goes back to sub_cat. When an interstitial is loaded, this waits until it is closed.
+        // Cancel on the leave dialog discards the edits. A plain letter, or a letter picked from
+        // search ("direct" is "open"), just closes; a template goes back to sub_cat. When an
+        // interstitial is loaded, this waits until it is closed.
         ca.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            if (sp.getString(context, "pos").equals("plain_letter")) {
+                            if (sp.getString(context, "pos").equals("plain_letter") || sp.getString(MainActivity.this, "direct").equals("open")) {
                                 finish();
                             } else {
                                 // finish() only schedules the activity to close, so the following
@@ -352,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    if (sp.getString(context, "pos").equals("plain_letter")) {
+                    if (sp.getString(context, "pos").equals("plain_letter") || sp.getString(MainActivity.this, "direct").equals("open")) {
                         finish();
                     } else {
                         finish();
@@ -742,13 +743,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // This toggles the highlight between yellow and transparent. The first click gives yellow.
+        // This toggles the highlight between yellow and white, the page's colour (the editor drops
+        // the alpha, so transparent would paint black). The first click gives yellow.
         findViewById(R.id.action_bg_color).setOnClickListener(new View.OnClickListener() {
             private boolean isChanged;
 
             @Override
             public void onClick(View v) {
-                mEditor.setTextBackgroundColor(isChanged ? Color.TRANSPARENT : Color.YELLOW);
+                mEditor.setTextBackgroundColor(isChanged ? Color.WHITE : Color.YELLOW);
                 isChanged = !isChanged;
             }
         });
@@ -1183,7 +1185,7 @@ public class MainActivity extends AppCompatActivity {
                                 interstitialAd.setAdListener(new AdListener() {
                                     @Override
                                     public void onAdClosed() {
-                                        if (sp.getString(context, "pos").equals("plain_letter")) {
+                                        if (sp.getString(context, "pos").equals("plain_letter") || sp.getString(MainActivity.this, "direct").equals("open")) {
                                             finish();
                                         } else {
                                             finish();
@@ -1193,7 +1195,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                if (sp.getString(context, "pos").equals("plain_letter")) {
+                                if (sp.getString(context, "pos").equals("plain_letter") || sp.getString(MainActivity.this, "direct").equals("open")) {
                                     finish();
                                 } else {
                                     finish();
@@ -1891,11 +1893,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * This fills the shared static fileList with .pdf files met while walking dir, keeping at most
-     * one entry per file name, and returns that same list. listFiles gives null for a missing or
-     * unreadable directory, and then the list stays empty.
+     * one entry per file name, and returns that same list. The caller clears the list once before
+     * the walk, since the subfolders' recursive calls add to it. listFiles gives null for a
+     * missing or unreadable directory, and then nothing is added.
      */
     public ArrayList<File> getfile(File dir) {
-        fileList.clear();
         File listFile[] = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
 
@@ -2155,6 +2157,7 @@ public class MainActivity extends AppCompatActivity {
                         } else {
 
                             File dir = new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/");
+                            fileList.clear();
                             getfile(dir);
                             // The PDF is created only when the loop reaches the last entry without
                             // a match. With 3 existing files and no match, creation happens at i =

@@ -199,6 +199,10 @@ public class SaveTest {
         MainActivity editor = openLetter();
         File folder = new File(Environment.getExternalStorageDirectory(), "BrinoriaTemplates");
         assertTrue(folder.mkdirs() && new File(folder, "Leave.pdf").createNewFile());
+        // Subfolders must not drop the names walked before them (listFiles' order is the disk's).
+        for (String sub : new String[]{"a", "b", "c", "d", "e", "f", "g", "h"}) {
+            assertTrue(new File(folder, sub).mkdir());
+        }
 
         saveAs(editor, R.id.card_open, "");
         assertEquals("Please enter atleast one letter", ShadowToast.getTextOfLatestToast());

@@ -107,7 +107,12 @@ public class TemplatesTest {
         assertEquals(View.GONE, noFile.getVisibility());
         assertEquals(3, rows.getAdapter().getCount());
         click(rows, "Apology Letter to a Friend");
-        assertEquals(letter(list, "Apology Letter to a Friend"), editorHtml(next(list)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(list)).setup().get();
+        assertEquals(letter(list, "Apology Letter to a Friend"), ((RichEditor) main.findViewById(R.id.editor)).getHtml());
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertTrue(main.isFinishing());
+        assertNull("Discard returns to the search results, not to sub_cat", next(main));
 
         search.setText(" ");
         assertEquals(35, rows.getAdapter().getCount());
