@@ -1893,11 +1893,16 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * This fills the shared static fileList with .pdf files met while walking dir, keeping at most
-     * one entry per file name, and returns that same list. The caller clears the list once before
-     * the walk, since the subfolders' recursive calls add to it. listFiles gives null for a
-     * missing or unreadable directory, and then nothing is added.
+     * one entry per file name, and returns that same list. The list is cleared once per walk, here;
+     * walk adds the subfolders' files to it. listFiles gives null for a missing or unreadable
+     * directory, and then the list stays empty.
      */
     public ArrayList<File> getfile(File dir) {
+        fileList.clear();
+        return walk(dir);
+    }
+
+    private ArrayList<File> walk(File dir) {
         File listFile[] = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
 
@@ -1905,7 +1910,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (listFile[i].isDirectory()) {
 
-                    getfile(listFile[i]);
+                    walk(listFile[i]);
 
                 } else {
 
@@ -2157,7 +2162,6 @@ public class MainActivity extends AppCompatActivity {
                         } else {
 
                             File dir = new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/");
-                            fileList.clear();
                             getfile(dir);
                             // The PDF is created only when the loop reaches the last entry without
                             // a match. With 3 existing files and no match, creation happens at i =

@@ -56,8 +56,7 @@ public class MainActivity2 extends AppCompatActivity {
     int pos;
     static RelativeLayout txtNoNotification;
     /**
-     * Static, so the list outlives this activity instance. Each walk clears it once, and getfile
-     * refills it in place.
+     * Static, so the list outlives this activity instance. getfile clears and refills it in place.
      */
     public static ArrayList<File> fileList = new ArrayList<>();
     private String hostName;
@@ -241,7 +240,6 @@ public class MainActivity2 extends AppCompatActivity {
                         save_dial.dismiss();
                         // Rescans the folder so the list shows the new name before the adapter is
                         // notified.
-                        fileList.clear();
                         getfile(dir);
                         if (fileList.size() == 0) {
                             Toast.makeText(MainActivity2.this, "NO PDF Files", Toast.LENGTH_SHORT).show();
@@ -271,11 +269,16 @@ public class MainActivity2 extends AppCompatActivity {
 
     /**
      * Fills the static fileList with .pdf files found under dir and its subfolders, and returns
-     * that same list. The caller clears the list once before the walk, since the subfolders'
-     * recursive calls add to it. A name already in the list is skipped, so equal names in
-     * different folders appear once and the first one found is kept.
+     * that same list. The list is cleared once per walk, here; walk adds the subfolders' files to
+     * it. A name already in the list is skipped, so equal names in different folders appear once
+     * and the first one found is kept.
      */
     public ArrayList<File> getfile(File dir) {
+        fileList.clear();
+        return walk(dir);
+    }
+
+    private ArrayList<File> walk(File dir) {
         File listFile[] = dir.listFiles();
         // listFiles returns null for a missing or unreadable folder. That case and an empty folder
         // both show the empty-state view and attach a fresh adapter.
@@ -283,7 +286,7 @@ public class MainActivity2 extends AppCompatActivity {
             for (int i = 0; i < listFile.length; i++) {
 
                 if (listFile[i].isDirectory()) {
-                    getfile(listFile[i]);
+                    walk(listFile[i]);
 
                 } else {
                     if (listFile[i].getName().endsWith(".pdf")) {
@@ -334,7 +337,6 @@ public class MainActivity2 extends AppCompatActivity {
             fileList.remove(pos);
             // The rescan rebuilds the list from disk, and a new adapter is attached so the view
             // drops the deleted row.
-            fileList.clear();
             getfile(dir);
 
             obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
@@ -407,7 +409,6 @@ public class MainActivity2 extends AppCompatActivity {
                     }
                 });
             } else {
-                fileList.clear();
                 getfile(dir);
                 if (fileList.size() == 0) {
                     Toast.makeText(this, "NO PDF Files", Toast.LENGTH_SHORT).show();
@@ -423,7 +424,6 @@ public class MainActivity2 extends AppCompatActivity {
             }
 
         } else {
-            fileList.clear();
             getfile(dir);
             if (fileList.size() == 0) {
                 lv_pdf.setVisibility(View.GONE);
@@ -449,7 +449,6 @@ public class MainActivity2 extends AppCompatActivity {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sp.putInt(this, "permissiond", 1);
-                fileList.clear();
                 getfile(dir);
                 if (fileList.size() == 0) {
                     Toast.makeText(this, "NO PDF Files", Toast.LENGTH_SHORT).show();
