@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdRequest: an empty request object made by AdRequest.Builder.
-// The app builds requests but never passes them to loadAd, so the request carries nothing.
+// The app passes it to loadAd; no ad server answers it here, so the request carries nothing.
 package com.google.android.gms.ads;
 
 public final class AdRequest {

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdView: an empty banner container (a FrameLayout).
-// It keeps its ad unit id and listener, but no ad ever loads (the app never calls loadAd),
-// so it stays empty and the listener is never called.
+// It keeps its ad unit id, size and listener, but no ad ever loads here (loadAd asks for one
+// and none arrives), so it stays empty and the listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public class AdView extends FrameLayout {
 
     private String adUnitId;
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -21,5 +22,13 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        // No ad server here: the request is never answered.
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (full-screen ad). No ad ever loads here
-// (the app never calls loadAd): isLoaded() is always false and show() does nothing.
+// (loadAd asks for one and none arrives): isLoaded() is always false and show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +18,10 @@ public final class InterstitialAd {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        // No ad server here: the request is never answered.
     }
 
     public boolean isLoaded() {

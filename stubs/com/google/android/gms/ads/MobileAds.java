@@ -9,6 +9,6 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, String appId) {
-        // Nothing to initialise: no ad is ever requested.
+        // Nothing to initialise: no ad is ever served here.
     }
 }

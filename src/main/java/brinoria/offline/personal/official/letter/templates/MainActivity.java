@@ -289,6 +289,7 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         TextView ss = (TextView) saveback.findViewById(R.id.save);
 
         ss.setOnClickListener(new View.OnClickListener() {
@@ -664,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.action_subscript).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                seek_dial.show();
+                mEditor.setSubscript();
             }
         });
 
@@ -838,6 +839,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        DB.close();
+        super.onDestroy();
+    }
+
     /**
      * Every action mode started through this method is given customCallBack, and the caller's
      * callback is dropped. Because its onCreateActionMode returns false, the mode is abandoned and
@@ -995,9 +1002,11 @@ public class MainActivity extends AppCompatActivity {
 
             Toast.makeText(mContext, toast1, Toast.LENGTH_SHORT).show();
             // getval keeps the last text passed to showToast. gettext and contentval toast that
-            // stored value.
+            // stored value. No layout binds textt, so it is set only when one is assigned.
             getval = toast1;
-            textt.setText("" + getval);
+            if (textt != null) {
+                textt.setText("" + getval);
+            }
             ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         }
@@ -1227,7 +1236,7 @@ public class MainActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(MainActivity.this.getApplicationContext(), "Failed to Create Pdf File, Make sure the Application has necessary Permissions", Toast.LENGTH_SHORT).show();
         }
 
     }

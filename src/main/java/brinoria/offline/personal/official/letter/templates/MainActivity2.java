@@ -234,7 +234,11 @@ public class MainActivity2 extends AppCompatActivity {
                         File rsto = new File(sddir, "/" + edit1.getText().toString().trim() + ".pdf");
                         System.out.println("from==to==" + rsto);
 
-                        rs.renameTo(rsto);
+                        // A failed rename keeps the dialog open.
+                        if (!rs.renameTo(rsto)) {
+                            Utilss.toast_center(MainActivity2.this, "Couldn't rename file!");
+                            return;
+                        }
                         Utilss.toast_center(MainActivity2.this, "Renamed file sucessfully");
 
                         save_dial.dismiss();

@@ -129,6 +129,12 @@ public class NotesActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
     public class ListAdapter extends ArrayAdapter {
 
         Context context;

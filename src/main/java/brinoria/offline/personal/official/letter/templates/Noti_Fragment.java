@@ -1008,9 +1008,9 @@ public class Noti_Fragment extends AppCompatActivity {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-                // The pressed row's id is appended to the existing selection text before selection
-                // mode is switched on.
-                checkk_val += " or id='"
+                // The pressed row's id becomes the whole selection text, as only that row stays
+                // checked below, before selection mode is switched on.
+                checkk_val = " or id='"
                         + players.get(position).get("idd") + "'";
                 chk_val = true;
                 long_val = true;
@@ -1034,8 +1034,8 @@ public class Noti_Fragment extends AppCompatActivity {
                     checkBoxState = new boolean[players.size()];
                 }
                 adapter.notifyDataSetChanged();
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so the row's click does not follow.
+                return true;
             });
 
             return v;

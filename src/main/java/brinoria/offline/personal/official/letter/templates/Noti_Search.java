@@ -143,6 +143,12 @@ public class Noti_Search extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myDB.close();
+		super.onDestroy();
+	}
+
 	public void set_ada(String text) {
 		search_tet.setVisibility(View.GONE);
 
@@ -493,7 +499,7 @@ public class Noti_Search extends Activity {
 
 					delet_fun("" + mp.getId(), 0);
 
-					return false;
+					return true;
 				}
 			});
 

@@ -386,7 +386,9 @@ class NotificationHelper extends ContextWrapper {
                 URL newUrl = new URL(url);
                 // Runs a blocking network read on the calling thread. Runtime exceptions thrown
                 // here are not caught in this method and reach the caller's catch.
-                largeIcon = BitmapFactory.decodeStream((InputStream) newUrl.getContent());
+                InputStream in = (InputStream) newUrl.getContent();
+                largeIcon = BitmapFactory.decodeStream(in);
+                in.close();
                 return largeIcon;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -91,6 +91,7 @@ public class ST_Activity extends AppCompatActivity {
         interstitialAd_noti = new InterstitialAd(this);
         interstitialAd_noti.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd_noti.loadAd(adRequest);
 
         addview = (LinearLayout) findViewById(R.id.ads_lay);
 
@@ -116,6 +117,7 @@ public class ST_Activity extends AppCompatActivity {
         } else {
             markk.setImageResource(R.drawable.book);
         }
+        c.close();
 
 
         // Toggles the bookmark of this notification
@@ -134,6 +136,7 @@ public class ST_Activity extends AppCompatActivity {
                     markk.setImageResource(R.drawable.book1);
                     Utilss.toast_center(ST_Activity.this, "தகவல் நீக்கப்பட்டது");
                 }
+                c.close();
             }
 
         });
@@ -366,7 +369,7 @@ public class ST_Activity extends AppCompatActivity {
             sendIntent2.setType("text/*");
             sendIntent2.putExtra(Intent.EXTRA_SUBJECT, app_name);
 
-            Uri uri2 = Uri.parse("whatsapp://send?text=" + message + "\n\n To get more Letter Template tips, click here to download :\n\nhttps://download.example/app");
+            Uri uri2 = Uri.parse("whatsapp://send?text=" + Uri.encode(message + "\n\n To get more Letter Template tips, click here to download :\n\nhttps://download.example/app"));
             sendIntent2.setAction(Intent.ACTION_VIEW);
             sendIntent2.setData(uri2);
             sendIntent2.setComponent(new ComponentName(appInfo.activityInfo.packageName, appInfo.activityInfo.name));
@@ -386,7 +389,10 @@ public class ST_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // A loaded interstitial is shown first; its onAdClosed finishes this screen.
+        if (!interstitialAd_noti.isLoaded()) {
+            super.onBackPressed();
+        }
 
         if(sharedPreference.getInt(ST_Activity.this, "Noti_add") == 1) {
             if (interstitialAd_noti.isLoaded()) {
@@ -423,6 +429,12 @@ public class ST_Activity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        myDB.close();
+        super.onDestroy();
+    }
+
     protected void onResume() {
         super.onResume();
         if(sharedPreference.getInt(this, "Noti_add") == 1){
@@ -449,7 +461,8 @@ public class ST_Activity extends AppCompatActivity {
             }
         });
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.build();
+        mAdView.setAdSize(adSize);
+        mAdView.loadAd(adRequestBuilder.build());
     }
 
 

@@ -230,6 +230,7 @@ public class frontpage extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         myDbHelper = new DataBaseHelper(this);
         try {
             // The helper's database is created before it is opened. If creation fails, an Error is
@@ -592,6 +593,8 @@ public class frontpage extends AppCompatActivity {
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -604,6 +607,7 @@ public class frontpage extends AppCompatActivity {
         AdSize adSize = AdSize.SMART_BANNER;
         adView.setAdUnitId("YOUR_MAIN_BANNER_AD_UNIT_ID");
         request = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.setAdSize(adSize);
         sp.putInt(getApplicationContext(), "addloded", 0);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -617,6 +621,7 @@ public class frontpage extends AppCompatActivity {
             }
 
         });
+        adView.loadAd(request);
 
         // A View can have only one parent, so the shared adView is detached before it is reused.
         // removeAllViews clears every child of that parent, not only the ad.
@@ -1142,6 +1147,7 @@ public class frontpage extends AppCompatActivity {
     public void visible() {
         Cursor c = db1.rawQuery("select * from noti_cal where isclose=0", null);
         int count = c.getCount();
+        c.close();
         if (count != 0) {
             notification_txt.setVisibility(View.VISIBLE);
             if (count <= 9) {
@@ -1174,6 +1180,13 @@ public class frontpage extends AppCompatActivity {
         LocalBroadcastManager.getInstance(frontpage.this).unregisterReceiver(mRegistrationBroadcastReceiver);
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        db1.close();
+        myDbHelper.close();
+        super.onDestroy();
     }
 
     public void privacy_dialog() {
@@ -1236,6 +1249,8 @@ public class frontpage extends AppCompatActivity {
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
     }
 
 

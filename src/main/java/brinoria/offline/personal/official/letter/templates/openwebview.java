@@ -39,8 +39,8 @@ public class openwebview extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         openweb = (WebView) findViewById(R.id.openweb);
         init();
-        // The "poss" preference indexes MainActivity2.fileList, which names the PDF opened after a
-        // successful write.
+        // The "poss" preference indexes MainActivity2.fileList, which names the PDF written and
+        // opened after a successful write.
         poss=sp.getInt(getApplicationContext(),"poss");
     }
 
@@ -48,8 +48,10 @@ public class openwebview extends AppCompatActivity {
         toggleLoadingBar(true);
 
         try {
-            // An IOException here or a failure building the adapter lands in the catch below,
-            // which only logs and shows no toast.
+            // The export takes the name of the fileList entry at poss, without its ".pdf". An
+            // IOException here or a failure building the adapter lands in the catch below, which
+            // shows the failure toast.
+            hostName = MainActivity2.fileList.get(poss).getName().replace(".pdf", "");
             File file = createEmptyFile();
 
             PrintDocumentAdapter adapter = null;
@@ -64,10 +66,9 @@ public class openwebview extends AppCompatActivity {
                         }
                     }, 500);
                     Toast.makeText(getApplicationContext(), "Pdf Created Successfully", Toast.LENGTH_SHORT).show();
-                    // The viewer gets a path under BrinoriaTemplates named from fileList, not the
-                    // File passed to PdfWriter.
-                    openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + MainActivity2.fileList.get(poss) + ".pdf");
-                    System.out.println("val==" + Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + MainActivity2.fileList.get(poss) + ".pdf");
+                    // The viewer opens the file just written, BrinoriaTemplates/hostName.pdf.
+                    openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf");
+                    System.out.println("val==" + Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf");
                 }
 
                 @Override
@@ -83,6 +84,8 @@ public class openwebview extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("e==" + e);
+            Toast.makeText(getApplicationContext(), "Failed to Create Pdf File, Make sure the Application has necessary Permissions",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -83,6 +83,7 @@ public class sub_cat extends AppCompatActivity {
             idval.add(c.getInt(c.getColumnIndex("id")));
             System.out.println("maincat_val_sub==" + idval);
         }
+        c.close();
 
         listfront.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

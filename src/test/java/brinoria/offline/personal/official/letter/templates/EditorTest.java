@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import brinoria.offline.personal.official.letter.templates.Action_Menu.FloatingActionMenu;
@@ -89,6 +90,7 @@ public class EditorTest {
         assertEquals("javascript:RE.setBold();", click(main, R.id.action_bold, web));
         assertEquals("javascript:RE.setItalic();", click(main, R.id.action_italic_out, web));
         assertEquals("javascript:RE.setHeading('2');", click(main, R.id.action_heading2, web));
+        assertEquals("javascript:RE.setSubscript();", click(main, R.id.action_subscript, web));
         assertEquals("javascript:RE.setNumbers();", click(main, R.id.action_insert_numbers, web));
         assertEquals("javascript:RE.undo();", click(main, R.id.action_undo, web));
         assertEquals("javascript:document.execCommand('justifyFull', false, null);", click(main, R.id.fullalign, web));
@@ -106,6 +108,9 @@ public class EditorTest {
         main.findViewById(R.id.action_fontcolor).performClick();
         list.performItemClick(null, 0, 0);
         assertEquals("javascript:document.execCommand('fontName', false, 'Calibri, serif');", web.getLastEvaluatedJavascript());
+
+        ((MainActivity.WebAppInterface) web.getJavascriptInterface("Android")).showToast("Dear Sir");
+        assertEquals("Dear Sir", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
@@ -19,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import brinoria.offline.personal.official.letter.templates.main.WebViewActivity;
@@ -158,15 +163,25 @@ public class FrontpageTest {
     }
 
     @Test
+    @Config(shadows = SaveTest.PrintingWebView.class)
     public void registeredWebScreensStart() throws Exception {
         context.getPackageManager().getActivityInfo(new ComponentName(context, openwebview.class), 0);
         context.getPackageManager().getActivityInfo(new ComponentName(context, WebViewActivity.class), 0);
         openwebview open = Robolectric.buildActivity(openwebview.class).setup().get();
         assertTrue(open.findViewById(R.id.openweb) instanceof WebView);
+        MainActivity2.fileList.clear();
+        MainActivity2.fileList.add(new File(Environment.getExternalStorageDirectory(), "SavedTemplates/Offer.pdf"));
+        open.createPdfFile();
+        File written = new File(Environment.getExternalStorageDirectory(), "BrinoriaTemplates/Offer.pdf");
+        assertTrue(written.length() > 0);
+        assertEquals(Uri.fromFile(written), next(open).getData());
 
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup container = web.findViewById(R.id.fragment_container);
+        ViewGroup container = controller.get().findViewById(R.id.fragment_container);
         assertTrue(container.getChildAt(0) instanceof WebView);
+        WebViewActivity web = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, web.getFragmentManager().getBackStackEntryCount());
     }
 }

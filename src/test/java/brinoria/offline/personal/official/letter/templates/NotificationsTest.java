@@ -198,7 +198,7 @@ public class NotificationsTest {
         Noti_Fragment list = openList();
         row(list, R.id.listView1, 1).findViewById(R.id.markk).performClick();
 
-        row(list, R.id.listView1, 0).performLongClick();
+        assertTrue("the long press is consumed", row(list, R.id.listView1, 0).performLongClick());
         menu(list, R.id.action_delete);
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.btnok).performClick();
@@ -207,9 +207,11 @@ public class NotificationsTest {
 
         menu(list, R.id.action_refresh);
         row(list, R.id.listView1, 0).performClick();
+        row(list, R.id.listView1, 1).performLongClick();
         menu(list, R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
-        assertEquals(0, count("select * from noti_cal where bm='C'"));
+        assertEquals(0, count("select * from noti_cal where bm='B'"));
+        assertEquals("a long press selects its row alone", 1, count("select * from noti_cal where bm='C'"));
         ListView view = list.findViewById(R.id.listView1);
         assertEquals(2, view.getAdapter().getCount());
         assertEquals(View.GONE, row(list, R.id.listView1, 0).findViewById(R.id.checkk).getVisibility());
@@ -267,7 +269,7 @@ public class NotificationsTest {
         assertEquals(View.GONE, kv.getVisibility());
 
         field.setText("holi");
-        row(search, R.id.list, 0).performLongClick();
+        assertTrue(row(search, R.id.list, 0).performLongClick());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSet).performClick();
         assertEquals(0, count("select * from noti_cal where bm='Holiday list'"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_tet).getVisibility());

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -186,11 +188,21 @@ public class SavedFilesTest {
 
     @Test
     public void aDraftRowOpensTheEditorWithItsContentAndSharesItsText() {
-        View_Activity saved = openSaved(() -> draft("Mine", "<p>Dear Anna</p>"));
-        View mine = row(list(saved, Fragment_Draft.class), 0);
-        mine.findViewById(R.id.share).performClick();
-        assertTrue(dialogWith(R.id.share_list).isShowing());
+        View_Activity saved = openSaved(() -> {
+            draft("Mine", "<p>Dear Anna</p>");
+            draft("Bill", "<p>Tea & cake #2 at 50%</p>");
+        });
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "com.whatsapp";
+        messenger.activityInfo.name = "com.whatsapp.Send";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        row(list(saved, Fragment_Draft.class), 0).findViewById(R.id.share).performClick();
+        ((ListView) dialogWith(R.id.share_list).findViewById(R.id.share_list)).performItemClick(null, 0, 0);
+        Uri sent = shadowOf(saved).getNextStartedActivity().getData();
+        assertTrue(sent.getQueryParameter("text").startsWith("Tea & cake #2 at 50%\n"));
 
+        View mine = row(list(saved, Fragment_Draft.class), 1);
         mine.performClick();
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
         assertEquals("<p>Dear Anna</p>", ((RichEditor) editor.findViewById(R.id.editor)).getHtml());
@@ -201,6 +213,9 @@ public class SavedFilesTest {
         shadowOf(app).grantPermissions(STORAGE);
         File dir = new File(Environment.getExternalStorageDirectory(), "SavedTemplates");
         assertTrue(dir.mkdirs() && new File(dir, "Old.pdf").createNewFile());
+        for (int i = 0; i < 8; i++) {
+            assertTrue(new File(dir, "folder" + i).mkdir());
+        }
         MainActivity2 screen = Robolectric.buildActivity(MainActivity2.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_pdf);
         assertEquals(1, list.getAdapter().getCount());

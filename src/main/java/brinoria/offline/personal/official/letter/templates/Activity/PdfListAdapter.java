@@ -83,7 +83,10 @@ public class PdfListAdapter extends ArrayAdapter {
         share = (CardView) ll.findViewById(R.id.share);
         rename = (CardView) ll.findViewById(R.id.rename);
         tv_name.setText(names.get(position));
-        DB = context.openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
+        // One handle serves every row.
+        if (DB == null) {
+            DB = context.openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
+        }
 
         if (mozhi.equals("pdf")) {
             img_type.setImageResource(R.drawable.pdficon);
@@ -288,7 +291,7 @@ public class PdfListAdapter extends ArrayAdapter {
             i.setAction(Intent.ACTION_SEND);
             i.setType("text/*");
             i.putExtra(Intent.EXTRA_SUBJECT, cp_title);
-            String url = "whatsapp://send?text=" + text + "\n\n To get more Letter Template tips, click here to download :\n\n" + "https://goo.gl/6E4VbB";
+            String url = "whatsapp://send?text=" + Uri.encode(text + "\n\n To get more Letter Template tips, click here to download :\n\n" + "https://goo.gl/6E4VbB");
             // The action is set twice; the later ACTION_VIEW wins, so this package gets the text
             // inside the send URL rather than as EXTRA_TEXT.
             i.setAction(Intent.ACTION_VIEW);

@@ -61,6 +61,7 @@ public class Fragment_Draft extends Fragment {
             }
         }
         cursor.close();
+        DB.close();
 
         if (names.size() == 0) {
             yes_file.setVisibility(View.GONE);

@@ -69,6 +69,7 @@ public class Fragment_Save extends Fragment {
             }
         }
         cursor.close();
+        DB.close();
 
 
 

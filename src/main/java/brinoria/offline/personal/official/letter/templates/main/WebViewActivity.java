@@ -20,7 +20,10 @@ public class WebViewActivity extends AppCompatActivity {
         fragmentManager = getFragmentManager();
 
 
-        replaceFragment(new WebViewFragment(), containerId, true, true);
+        // A recreated activity gets its fragment and back stack back from the saved state.
+        if (savedInstanceState == null) {
+            replaceFragment(new WebViewFragment(), containerId, true, true);
+        }
     }
 
     protected void replaceFragment(Fragment fragment, int containerViewId, boolean addToBackStack, boolean animate) {
