@@ -95,6 +95,13 @@ public class SaveTest {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
+    /** Eight empty subfolders, so that (whatever listFiles' order on this disk) some are walked after a PDF. */
+    static void subfolders(File folder) {
+        for (String sub : new String[]{"a", "b", "c", "d", "e", "f", "g", "h"}) {
+            assertTrue(new File(folder, sub).mkdir());
+        }
+    }
+
     static Dialog dialogWith(int id) {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
@@ -199,10 +206,7 @@ public class SaveTest {
         MainActivity editor = openLetter();
         File folder = new File(Environment.getExternalStorageDirectory(), "BrinoriaTemplates");
         assertTrue(folder.mkdirs() && new File(folder, "Leave.pdf").createNewFile());
-        // Subfolders must not drop the names walked before them (listFiles' order is the disk's).
-        for (String sub : new String[]{"a", "b", "c", "d", "e", "f", "g", "h"}) {
-            assertTrue(new File(folder, sub).mkdir());
-        }
+        subfolders(folder);
 
         saveAs(editor, R.id.card_open, "");
         assertEquals("Please enter atleast one letter", ShadowToast.getTextOfLatestToast());

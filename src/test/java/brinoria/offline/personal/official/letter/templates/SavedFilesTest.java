@@ -35,6 +35,7 @@ import brinoria.offline.personal.official.letter.templates.Fragments.Fragment_Sa
 
 import static brinoria.offline.personal.official.letter.templates.SaveTest.STORAGE;
 import static brinoria.offline.personal.official.letter.templates.SaveTest.dialogWith;
+import static brinoria.offline.personal.official.letter.templates.SaveTest.subfolders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -213,9 +214,7 @@ public class SavedFilesTest {
         shadowOf(app).grantPermissions(STORAGE);
         File dir = new File(Environment.getExternalStorageDirectory(), "SavedTemplates");
         assertTrue(dir.mkdirs() && new File(dir, "Old.pdf").createNewFile());
-        for (int i = 0; i < 8; i++) {
-            assertTrue(new File(dir, "folder" + i).mkdir());
-        }
+        subfolders(dir);
         MainActivity2 screen = Robolectric.buildActivity(MainActivity2.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_pdf);
         assertEquals(1, list.getAdapter().getCount());
