@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     FloatingActionButton floatingActionButton3;
     FloatingActionButton floatingActionButton4;
     FloatingActionMenu materialDesignFAM;
-    private String hostName, edit_val;
+    private String pdfName, edit_val;
     private MaterialCircleButton printButton;
     private ProgressBar progressBar;
     TextView textt;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
             guide_windoww3, guide_windoww4, guide_windoww5, guide_windoww6, guide_windoww7, guide_windoww8,
             swipe_window;
     AlertDialog.Builder dialogBuilder;
-    int lines;
+    int fontSize;
 
     InterstitialAd interstitialAd;
     /*-----------------PrintActivity--------------------------*/
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
     /*-------------------Accent Background color for Color Picker-------------*/
     public static int[] getAccentColors(Context context) {
-        final int[] colors = new int[]
+        return new int[]
                 {
                         ContextCompat.getColor(context, R.color.md_red_500),
                         ContextCompat.getColor(context, R.color.md_purple_500),
@@ -149,7 +149,6 @@ public class MainActivity extends AppCompatActivity {
                         ContextCompat.getColor(context, R.color.md_brown_500),
                         ContextCompat.getColor(context, R.color.md_blue_grey_500),
                 };
-        return colors;
     }
 
     /**
@@ -171,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         setContentView(R.layout.activity_main);
-        mEditor = (RichEditor) findViewById(R.id.editor);
+        mEditor = findViewById(R.id.editor);
         // The queries in this class expect a draft_table with temp_title, user_title and template
         // columns in this private database.
         DB = context.openOrCreateDatabase("myDB", MODE_PRIVATE, null);
@@ -188,21 +187,21 @@ public class MainActivity extends AppCompatActivity {
         Log.e("heeeight1", mEditor.getHeight() + "" + "width1" + mEditor.getWidth());
 
         mEditor.getSettings().setJavaScriptEnabled(true);
-        loadingBar = (DarkBackgroundProgressBar) findViewById(R.id.loadingBar);
-        undo = (ImageButton) findViewById(R.id.action_undo);
-        redo = (ImageButton) findViewById(R.id.action_redo);
+        loadingBar = findViewById(R.id.loadingBar);
+        undo = findViewById(R.id.action_undo);
+        redo = findViewById(R.id.action_redo);
 
-        fontsizee = (ImageButton) findViewById(R.id.fontsizee);
-        action_bold = (ImageButton) findViewById(R.id.action_bold);
-        leftalign = (ImageButton) findViewById(R.id.leftalign);
-        rightalign = (ImageButton) findViewById(R.id.rightalign);
-        centeralign = (ImageButton) findViewById(R.id.centeralign);
-        action_under = (ImageButton) findViewById(R.id.action_under);
-        fullalign = (ImageButton) findViewById(R.id.fullalign);
-        hori = (HorizontalScrollView) findViewById(R.id.hori);
-        action_font = (ImageButton) findViewById(R.id.action_font);
-        action_italic = (ImageButton) findViewById(R.id.action_italic);
-        action_fontcolor = (ImageButton) findViewById(R.id.action_fontcolor);
+        fontsizee = findViewById(R.id.fontsizee);
+        action_bold = findViewById(R.id.action_bold);
+        leftalign = findViewById(R.id.leftalign);
+        rightalign = findViewById(R.id.rightalign);
+        centeralign = findViewById(R.id.centeralign);
+        action_under = findViewById(R.id.action_under);
+        fullalign = findViewById(R.id.fullalign);
+        hori = findViewById(R.id.hori);
+        action_font = findViewById(R.id.action_font);
+        action_italic = findViewById(R.id.action_italic);
+        action_fontcolor = findViewById(R.id.action_fontcolor);
         fullalign_out = findViewById(R.id.fullalign_out);
         fontsizee_out = findViewById(R.id.fontsizee_out);
         undo_out = findViewById(R.id.action_undo_out);
@@ -222,10 +221,10 @@ public class MainActivity extends AppCompatActivity {
         saveback = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         saveback.setContentView(R.layout.saveback);
 
-        materialDesignFAM = (FloatingActionMenu) findViewById(R.id.FloatingActionMenu1);
-        floatingActionButton2 = (FloatingActionButton) findViewById(R.id.subFloatingMenu2);
-        floatingActionButton3 = (FloatingActionButton) findViewById(R.id.subFloatingMenu3);
-        floatingActionButton4 = (FloatingActionButton) findViewById(R.id.subFloatingMenu4);
+        materialDesignFAM = findViewById(R.id.FloatingActionMenu1);
+        floatingActionButton2 = findViewById(R.id.subFloatingMenu2);
+        floatingActionButton3 = findViewById(R.id.subFloatingMenu3);
+        floatingActionButton4 = findViewById(R.id.subFloatingMenu4);
 
         // This runs only when the editor was not opened from a saved draft. If a title is
         // remembered, it looks for drafts made from the current template key "pos". The last
@@ -290,9 +289,9 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        TextView ss = (TextView) saveback.findViewById(R.id.save);
+        TextView save_btn = saveback.findViewById(R.id.save);
 
-        ss.setOnClickListener(new View.OnClickListener() {
+        save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sp.putInt(MainActivity.this, "mission", 1);
@@ -303,14 +302,14 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        final TextView ca = (TextView) saveback.findViewById(R.id.cancel);
+        final TextView cancel_btn = saveback.findViewById(R.id.cancel);
         showlist = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         showlist.setContentView(R.layout.pdfviewshare);
 
-        open = (TextView) showlist.findViewById(R.id.open);
-        rename = (TextView) showlist.findViewById(R.id.rename);
-        share = (TextView) showlist.findViewById(R.id.share);
-        renametext = (TextView) showlist.findViewById(R.id.renametext);
+        open = showlist.findViewById(R.id.open);
+        rename = showlist.findViewById(R.id.rename);
+        share = showlist.findViewById(R.id.share);
+        renametext = showlist.findViewById(R.id.renametext);
 
         // In this dialog the rename button is reused as an exit control, with a close icon and an
         // "Exit" label.
@@ -334,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
         // Cancel on the leave dialog discards the edits. A plain letter, or a letter picked from
         // search ("direct" is "open"), just closes; a template goes back to sub_cat. When an
         // interstitial is loaded, this waits until it is closed.
-        ca.setOnClickListener(new View.OnClickListener() {
+        cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (interstitialAd.isLoaded()) {
@@ -392,30 +391,30 @@ public class MainActivity extends AppCompatActivity {
         /*------------------Color picker dialog box------------*/
         final Dialog dialog_ot = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog_ot.setContentView(R.layout.colorpick);
-        TextView ok_text = (TextView) dialog_ot.findViewById(R.id.ok);
-        TextView cancel_text = (TextView) dialog_ot.findViewById(R.id.cancel);
+        TextView ok_text = dialog_ot.findViewById(R.id.ok);
+        TextView cancel_text = dialog_ot.findViewById(R.id.cancel);
         dialog_ot.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This local picker is the one shown in the dialog. The field colorPicker is not assigned
         // here.
-        final LineColorPicker colorPicker = (LineColorPicker) dialog_ot.findViewById(R.id.color_picker_accent);
-        dialogTitle = (TextView) dialog_ot.findViewById(R.id.cp_accent_title);
+        final LineColorPicker colorPicker = dialog_ot.findViewById(R.id.color_picker_accent);
+        dialogTitle = dialog_ot.findViewById(R.id.cp_accent_title);
         dialogTitle.setText("Pick color");
-        rel = (RelativeLayout) dialog_ot.findViewById(R.id.rel);
+        rel = dialog_ot.findViewById(R.id.rel);
         colorPicker.setColors(getAccentColors(this));
 
         final Dialog seek_dial = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         seek_dial.setContentView(R.layout.seekbarset);
-        SeekBar seek = (SeekBar) seek_dial.findViewById(R.id.seek);
-        ImageView size_ok = (ImageView) seek_dial.findViewById(R.id.size_ok);
-        final TextView seeksize = (TextView) seek_dial.findViewById(R.id.seeksize);
+        SeekBar seek = seek_dial.findViewById(R.id.seek);
+        ImageView size_ok = seek_dial.findViewById(R.id.size_ok);
+        final TextView seeksize = seek_dial.findViewById(R.id.seeksize);
         seek_dial.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         final Dialog listarray = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         listarray.setContentView(R.layout.listarray);
-        final ListView list = (ListView) listarray.findViewById(R.id.list);
-        textViewletter = (TextView) listarray.findViewById(R.id.textView1);
+        final ListView list = listarray.findViewById(R.id.list);
+        textViewletter = listarray.findViewById(R.id.textView1);
         listarray.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -455,11 +454,11 @@ public class MainActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label is always 8 above the progress and 6 above the size sent to the
                 // editor. "linespace" stores the label value, not the editor size.
-                lines = progress + 8;
-                seeksize.setText("" + lines);
-                mEditor.setFontSize(lines - 6);
-                sp.putInt(getApplicationContext(), "linespace", lines);
-                System.out.println("lines==" + lines);
+                fontSize = progress + 8;
+                seeksize.setText("" + fontSize);
+                mEditor.setFontSize(fontSize - 6);
+                sp.putInt(getApplicationContext(), "linespace", fontSize);
+                System.out.println("lines==" + fontSize);
             }
 
             @Override
@@ -477,8 +476,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // OK re-applies the stored label value minus 6. This is the same mapping the bar
                 // uses while dragging.
-                lines = sp.getInt(MainActivity.this, "linespace");
-                mEditor.setFontSize(lines - 6);
+                fontSize = sp.getInt(MainActivity.this, "linespace");
+                mEditor.setFontSize(fontSize - 6);
                 seek_dial.dismiss();
             }
         });
@@ -905,21 +904,21 @@ public class MainActivity extends AppCompatActivity {
      * convertView. getItem returns the position, so callers read names from namee directly.
      */
     public class listview extends BaseAdapter {
-        ArrayList<String> num;
+        ArrayList<String> names;
         Context context;
         String[] exp;
         String[] sum;
 
-        public listview(Context context, ArrayList<String> num) {
+        public listview(Context context, ArrayList<String> names) {
 
-            this.num = num;
+            this.names = names;
             this.context = context;
 
         }
 
         @Override
         public int getCount() {
-            return num.size();
+            return names.size();
         }
 
         /**
@@ -941,8 +940,8 @@ public class MainActivity extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.listadapter, null);
 
-            TextView tv = (TextView) view.findViewById(R.id.listtext);
-            ImageView im = (ImageView) view.findViewById(R.id.smile);
+            TextView tv = view.findViewById(R.id.listtext);
+            ImageView im = view.findViewById(R.id.smile);
             im.setBackgroundResource(R.drawable.fontcolor);
             // Row 0 previews in the bundled calibri.ttf, to match the "Calibri, serif" that row 0
             // applies to the editor.
@@ -983,7 +982,7 @@ public class MainActivity extends AppCompatActivity {
                 tv.setTypeface(typeface);
             }
 
-            tv.setText(num.get(position));
+            tv.setText(names.get(position));
 
             return view;
         }
@@ -1062,8 +1061,8 @@ public class MainActivity extends AppCompatActivity {
             builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.cancel();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
                 }
 
             });
@@ -1125,7 +1124,7 @@ public class MainActivity extends AppCompatActivity {
     public void createPdfFile() {
         toggleLoadingBar(true);
         try {
-            // An empty file must exist before the writer is handed to it. hostName must already
+            // An empty file must exist before the writer is handed to it. pdfName must already
             // hold the name chosen in save_dialog.
             File file = createEmptyFile();
 
@@ -1159,17 +1158,17 @@ public class MainActivity extends AppCompatActivity {
                     showlist.show();
 
                     // These listeners are replaced after every successful write. They read
-                    // hostName when tapped, so they act on the most recently saved name.
+                    // pdfName when tapped, so they act on the most recently saved name.
                     open.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf");
+                            openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + pdfName + ".pdf");
                         }
                     });
                     share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf"));
+                            Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + pdfName + ".pdf"));
                             System.out.println("Path from sdcard" + uri);
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("application/pdf");
@@ -1313,7 +1312,7 @@ public class MainActivity extends AppCompatActivity {
      * that name is then reused and overwritten by the writer.
      */
     private File createEmptyFile() throws IOException {
-        String fileName = hostName + ".pdf";
+        String fileName = pdfName + ".pdf";
         File dir = FileUtils.getExternalBreezyDirectory();
 
         System.out.println("dir==" + dir);
@@ -1333,8 +1332,8 @@ public class MainActivity extends AppCompatActivity {
                 final Dialog d = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 d.setContentView(R.layout.permission_dialog_layout);
                 d.setCancelable(true);
-                TextView ok = (TextView) d.findViewById(R.id.permission_ok);
-                TextView txt = (TextView) d.findViewById(R.id.txt);
+                TextView ok = d.findViewById(R.id.permission_ok);
+                TextView txt = d.findViewById(R.id.txt);
                 // Once "permission" is 2, a request would be refused without a prompt. The text
                 // and the ok action therefore switch to the app details settings screen.
                 if (sp.getInt(context, "permission") == 2) {
@@ -1396,8 +1395,8 @@ public class MainActivity extends AppCompatActivity {
                 final Dialog d = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 d.setContentView(R.layout.permission_dialog_layout);
                 d.setCancelable(true);
-                TextView ok = (TextView) d.findViewById(R.id.permission_ok);
-                TextView txt = (TextView) d.findViewById(R.id.txt);
+                TextView ok = d.findViewById(R.id.permission_ok);
+                TextView txt = d.findViewById(R.id.txt);
                 if (sp.getInt(context, "permission") == 2) {
                     txt.setText("Enable Storage Permission in App Settings to Save and View Files");
                 }
@@ -1451,8 +1450,8 @@ public class MainActivity extends AppCompatActivity {
                 final Dialog d = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 d.setContentView(R.layout.permission_dialog_layout);
                 d.setCancelable(true);
-                TextView ok = (TextView) d.findViewById(R.id.permission_ok);
-                TextView txt = (TextView) d.findViewById(R.id.txt);
+                TextView ok = d.findViewById(R.id.permission_ok);
+                TextView txt = d.findViewById(R.id.txt);
                 if (sp.getInt(MainActivity.this, "permission") == 2) {
                     txt.setText("Enable Storage Permission in App Settings to Save and View Files");
                 }
@@ -1545,9 +1544,9 @@ public class MainActivity extends AppCompatActivity {
         guide_windoww.setContentView(R.layout.guide11);
         // ok_btn and skip are shared fields that every g_window method reassigns. Each listener is
         // attached right away, so it stays bound to this window's views.
-        ok_btn = (TextView) guide_windoww.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww.findViewById(R.id.skip);
-        RelativeLayout zoom = (RelativeLayout) guide_windoww.findViewById(R.id.zoom);
+        ok_btn = guide_windoww.findViewById(R.id.ok_btn);
+        skip = guide_windoww.findViewById(R.id.skip);
+        RelativeLayout zoom = guide_windoww.findViewById(R.id.zoom);
         zoom.setAnimation(zoomAnim());
         if (sp.getInt(getApplicationContext(), "guide_window") == 0) {
             guide_windoww.show();
@@ -1589,9 +1588,9 @@ public class MainActivity extends AppCompatActivity {
     public void swipe_window() {
         swipe_window = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         swipe_window.setContentView(R.layout.swipe_window);
-        ok_btn = (TextView) swipe_window.findViewById(R.id.ok_btn);
-        skip = (TextView) swipe_window.findViewById(R.id.skip);
-        RelativeLayout zoom = (RelativeLayout) swipe_window.findViewById(R.id.zoom);
+        ok_btn = swipe_window.findViewById(R.id.ok_btn);
+        skip = swipe_window.findViewById(R.id.skip);
+        RelativeLayout zoom = swipe_window.findViewById(R.id.zoom);
         zoom.setAnimation(zoomAnim());
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1627,8 +1626,8 @@ public class MainActivity extends AppCompatActivity {
     public void g_window2() {
         guide_windoww1 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww1.setContentView(R.layout.guide1);
-        ok_btn = (TextView) guide_windoww1.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww1.findViewById(R.id.skip);
+        ok_btn = guide_windoww1.findViewById(R.id.ok_btn);
+        skip = guide_windoww1.findViewById(R.id.skip);
         ok_btn.setAnimation(zoomAnim());
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1662,8 +1661,8 @@ public class MainActivity extends AppCompatActivity {
     public void g_window3() {
         guide_windoww2 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww2.setContentView(R.layout.guide2);
-        ok_btn = (TextView) guide_windoww2.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww2.findViewById(R.id.skip);
+        ok_btn = guide_windoww2.findViewById(R.id.ok_btn);
+        skip = guide_windoww2.findViewById(R.id.skip);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1696,8 +1695,8 @@ public class MainActivity extends AppCompatActivity {
     public void g_window4() {
         guide_windoww3 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww3.setContentView(R.layout.guide3);
-        ok_btn = (TextView) guide_windoww3.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww3.findViewById(R.id.skip);
+        ok_btn = guide_windoww3.findViewById(R.id.ok_btn);
+        skip = guide_windoww3.findViewById(R.id.skip);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1730,8 +1729,8 @@ public class MainActivity extends AppCompatActivity {
     public void g_window5() {
         guide_windoww4 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww4.setContentView(R.layout.guide4);
-        ok_btn = (TextView) guide_windoww4.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww4.findViewById(R.id.skip);
+        ok_btn = guide_windoww4.findViewById(R.id.ok_btn);
+        skip = guide_windoww4.findViewById(R.id.skip);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1764,8 +1763,8 @@ public class MainActivity extends AppCompatActivity {
     public void g_window6() {
         guide_windoww5 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww5.setContentView(R.layout.guide5);
-        ok_btn = (TextView) guide_windoww5.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww5.findViewById(R.id.skip);
+        ok_btn = guide_windoww5.findViewById(R.id.ok_btn);
+        skip = guide_windoww5.findViewById(R.id.skip);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1797,8 +1796,8 @@ public class MainActivity extends AppCompatActivity {
     public void g_window7() {
         guide_windoww6 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww6.setContentView(R.layout.guide6);
-        ok_btn = (TextView) guide_windoww6.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww6.findViewById(R.id.skip);
+        ok_btn = guide_windoww6.findViewById(R.id.ok_btn);
+        skip = guide_windoww6.findViewById(R.id.skip);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1831,9 +1830,9 @@ public class MainActivity extends AppCompatActivity {
 
         guide_windoww7 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww7.setContentView(R.layout.guide_window);
-        ok_btn = (TextView) guide_windoww7.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww7.findViewById(R.id.skip);
-        RelativeLayout zoom = (RelativeLayout) guide_windoww7.findViewById(R.id.zoom);
+        ok_btn = guide_windoww7.findViewById(R.id.ok_btn);
+        skip = guide_windoww7.findViewById(R.id.skip);
+        RelativeLayout zoom = guide_windoww7.findViewById(R.id.zoom);
         zoom.setAnimation(zoomAnim());
         ok_btn.setAnimation(zoomAnim());
         ok_btn.setOnClickListener(new View.OnClickListener() {
@@ -1871,8 +1870,8 @@ public class MainActivity extends AppCompatActivity {
         // over it.
         guide_windoww8 = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         guide_windoww8.setContentView(R.layout.guide8);
-        ok_btn = (TextView) guide_windoww8.findViewById(R.id.ok_btn);
-        skip = (TextView) guide_windoww8.findViewById(R.id.skip);
+        ok_btn = guide_windoww8.findViewById(R.id.ok_btn);
+        skip = guide_windoww8.findViewById(R.id.skip);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1927,16 +1926,16 @@ public class MainActivity extends AppCompatActivity {
                     // collected.
                     if (listFile[i].getName().endsWith(".pdf")) {
 
-                        boolean booleanpdf = false;
+                        boolean duplicate = false;
                         // The check is by name only. Two files with the same name in different
                         // folders produce a single entry, the first one found.
                         for (int j = 0; j < fileList.size(); j++) {
                             if (fileList.get(j).getName().equals(listFile[i].getName())) {
-                                booleanpdf = true;
+                                duplicate = true;
                             }
                         }
-                        if (booleanpdf) {
-                            booleanpdf = false;
+                        if (duplicate) {
+                            duplicate = false;
                         } else {
                             fileList.add(listFile[i]);
                         }
@@ -1953,19 +1952,19 @@ public class MainActivity extends AppCompatActivity {
      * typeface change.
      */
     public class listview1 extends BaseAdapter {
-        List<String> num;
+        List<String> names;
         Context context;
 
-        public listview1(Context context, List<String> num) {
+        public listview1(Context context, List<String> names) {
 
-            this.num = num;
+            this.names = names;
             this.context = context;
 
         }
 
         @Override
         public int getCount() {
-            return num.size();
+            return names.size();
         }
 
         @Override
@@ -1984,9 +1983,9 @@ public class MainActivity extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.listadapter, null);
 
-            TextView tv = (TextView) view.findViewById(R.id.listtext);
+            TextView tv = view.findViewById(R.id.listtext);
 
-            tv.setText(num.get(position));
+            tv.setText(names.get(position));
 
             return view;
         }
@@ -2011,10 +2010,10 @@ public class MainActivity extends AppCompatActivity {
      * save_dialog reads to set its title and its ok action.
      */
     public void draft_dialog() {
-        final Dialog exit_dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        exit_dialog.setContentView(R.layout.dialog_draft);
-        CardView card_save = (CardView) exit_dialog.findViewById(R.id.card_save);
-        CardView card_open = (CardView) exit_dialog.findViewById(R.id.card_open);
+        final Dialog choice_dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        choice_dialog.setContentView(R.layout.dialog_draft);
+        CardView card_save = choice_dialog.findViewById(R.id.card_save);
+        CardView card_open = choice_dialog.findViewById(R.id.card_open);
         card_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2024,10 +2023,10 @@ public class MainActivity extends AppCompatActivity {
                     sp.putString(MainActivity.this, "save_type", "draft");
                     ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     save_dialog();
-                    exit_dialog.dismiss();
+                    choice_dialog.dismiss();
                 } else {
                     Utils.toast_center(MainActivity.this, "You must write / edit something to save in draft...");
-                    exit_dialog.dismiss();
+                    choice_dialog.dismiss();
                 }
             }
         });
@@ -2049,12 +2048,12 @@ public class MainActivity extends AppCompatActivity {
                     ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     save_dialog();
                 }
-                exit_dialog.dismiss();
+                choice_dialog.dismiss();
             }
         });
-        exit_dialog.setCancelable(true);
-        exit_dialog.setCanceledOnTouchOutside(false);
-        exit_dialog.show();
+        choice_dialog.setCancelable(true);
+        choice_dialog.setCanceledOnTouchOutside(false);
+        choice_dialog.show();
 
     }
 
@@ -2065,8 +2064,8 @@ public class MainActivity extends AppCompatActivity {
     public void restore_dialog() {
         final Dialog restore_dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         restore_dialog.setContentView(R.layout.dialog_restore);
-        CardView card_no = (CardView) restore_dialog.findViewById(R.id.card_no);
-        CardView card_yes = (CardView) restore_dialog.findViewById(R.id.card_yes);
+        CardView card_no = restore_dialog.findViewById(R.id.card_no);
+        CardView card_yes = restore_dialog.findViewById(R.id.card_yes);
         card_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2100,22 +2099,22 @@ public class MainActivity extends AppCompatActivity {
     public void save_dialog() {
         save_dial = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         save_dial.setContentView(R.layout.save_dial);
-        final EditText edit = (EditText) save_dial.findViewById(R.id.edit1);
+        final EditText edit = save_dial.findViewById(R.id.edit1);
         // The field is freshly inflated, so this places the cursor after any text the layout
         // provides.
         final int pos = edit.getText().length();
         edit.setSelection(pos, pos);
-        final TextView ok = (TextView) save_dial.findViewById(R.id.ok);
-        TextView cancel = (TextView) save_dial.findViewById(R.id.cancel);
-        final TextView saveit = (TextView) save_dial.findViewById(R.id.saveit);
-        TextView cp = (TextView) save_dial.findViewById(R.id.cp_accent_title);
+        final TextView ok = save_dial.findViewById(R.id.ok);
+        TextView cancel = save_dial.findViewById(R.id.cancel);
+        final TextView saveit = save_dial.findViewById(R.id.saveit);
+        TextView title = save_dial.findViewById(R.id.cp_accent_title);
 
         // The path preview line is shown only for PDF saves.
         if (sp.getString(MainActivity.this, "save_type").equals("pdf")) {
-            cp.setText("SAVE AS PDF");
+            title.setText("SAVE AS PDF");
             saveit.setVisibility(View.VISIBLE);
         } else {
-            cp.setText("SAVE AS DRAFT");
+            title.setText("SAVE AS DRAFT");
             saveit.setVisibility(View.GONE);
         }
         edit.requestFocus();
@@ -2153,20 +2152,19 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (sp.getString(MainActivity.this, "save_type").equals("pdf")) {
-                    // handler, edit_val and hostName must be set before createPdfFile. The write
+                    // handler, edit_val and pdfName must be set before createPdfFile. The write
                     // callbacks post through handler, and createEmptyFile builds the file name
-                    // from hostName.
+                    // from pdfName.
                     handler = new Handler();
                     edit_val = edit.getText().toString();
-                    hostName = edit_val;
-                    String editName = hostName;
+                    pdfName = edit_val;
 
                     // An empty name and a whitespace-only name get different messages. Either way
                     // the dialog stays open for another try.
-                    if (editName.equals("")) {
+                    if (pdfName.equals("")) {
                         Toast.makeText(MainActivity.this, "Please enter atleast one letter", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (editName.trim().length() == 0) {
+                        if (pdfName.trim().length() == 0) {
                             Toast.makeText(MainActivity.this, "Please enter valuable letter", Toast.LENGTH_SHORT).show();
                         } else {
 
@@ -2179,10 +2177,10 @@ public class MainActivity extends AppCompatActivity {
                             // "letter.pdf".
                             if (fileList.size() > 0) {
                                 for (int i = 0; i < fileList.size(); i++) {
-                                    Log.e("sdfsadasdsad", fileList.get(i).getName() + "czscscs" + hostName);
+                                    Log.e("sdfsadasdsad", fileList.get(i).getName() + "czscscs" + pdfName);
                                     // The comparison includes the ".pdf" suffix because fileList
                                     // holds full file names.
-                                    if (fileList.get(i).getName().equals(hostName + ".pdf")) {
+                                    if (fileList.get(i).getName().equals(pdfName + ".pdf")) {
                                         Utils.toast_center(MainActivity.this, "File name already exist...!");
                                         break;
                                     } else {
