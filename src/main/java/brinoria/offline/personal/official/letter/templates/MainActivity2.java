@@ -59,7 +59,7 @@ public class MainActivity2 extends AppCompatActivity {
      * Static, so the list outlives this activity instance. getfile clears and refills it in place.
      */
     public static ArrayList<File> fileList = new ArrayList<>();
-    private String hostName;
+    private String pdfName;
     PDFAdapter obj_adapter;
     int del_val;
     TextView open, rename, delete, share;
@@ -90,10 +90,10 @@ public class MainActivity2 extends AppCompatActivity {
         dir = new File(Environment.getExternalStorageDirectory() + "/SavedTemplates/");
         showlist = new Dialog(MainActivity2.this, android.R.style.Theme_Translucent_NoTitleBar);
         showlist.setContentView(R.layout.take_test);
-        open = (TextView) showlist.findViewById(R.id.open);
-        rename = (TextView) showlist.findViewById(R.id.rename);
-        delete = (TextView) showlist.findViewById(R.id.delete);
-        share = (TextView) showlist.findViewById(R.id.share);
+        open = showlist.findViewById(R.id.open);
+        rename = showlist.findViewById(R.id.rename);
+        delete = showlist.findViewById(R.id.delete);
+        share = showlist.findViewById(R.id.share);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -108,11 +108,11 @@ public class MainActivity2 extends AppCompatActivity {
         save_dial = new Dialog(MainActivity2.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         save_dial.setContentView(R.layout.save_dial);
 
-        edit1 = (EditText) save_dial.findViewById(R.id.edit1);
-        TextView ok = (save_dial.findViewById(R.id.ok));
-        final TextView saveit = (save_dial.findViewById(R.id.saveit));
-        TextView cancel = (save_dial.findViewById(R.id.cancel));
-        TextView titles = (save_dial.findViewById(R.id.cp_accent_title));
+        edit1 = save_dial.findViewById(R.id.edit1);
+        TextView ok = save_dial.findViewById(R.id.ok);
+        final TextView saveit = save_dial.findViewById(R.id.saveit);
+        TextView cancel = save_dial.findViewById(R.id.cancel);
+        TextView titles = save_dial.findViewById(R.id.cp_accent_title);
         titles.setText("File name");
         edit1.addTextChangedListener(new TextWatcher() {
             @Override
@@ -142,14 +142,14 @@ public class MainActivity2 extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri share = Uri.fromFile(fileList.get(pos));
-                Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent1.setType("application/pdf");
-                emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "LETTER TEMPLATES");
-                emailIntent1.putExtra(Intent.EXTRA_TEXT, "To get this kind of impressive standard business/personal letters, click here to download Letter Templates app. \n\nhttps://goo.gl/6E4VbB\n\n");
-                emailIntent1.putExtra(Intent.EXTRA_STREAM, share);
+                Uri fileUri = Uri.fromFile(fileList.get(pos));
+                Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                sendIntent.setType("application/pdf");
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, "LETTER TEMPLATES");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "To get this kind of impressive standard business/personal letters, click here to download Letter Templates app. \n\nhttps://goo.gl/6E4VbB\n\n");
+                sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 try {
-                    startActivity(Intent.createChooser(emailIntent1, getResources().getString(R.string.share_using)));
+                    startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_using)));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(getApplicationContext(), "No application found", Toast.LENGTH_SHORT).show();
                 }
@@ -196,9 +196,9 @@ public class MainActivity2 extends AppCompatActivity {
                 save_dial.show();
                 // Prefills the last stored name. replace strips every ".pdf" occurrence, so
                 // "a.pdf.pdf" becomes "a".
-                String str = sp.getString(getApplicationContext(), "editvales");
-                str = str.replace(".pdf", "");
-                edit1.setText("" + str);
+                String name = sp.getString(getApplicationContext(), "editvales");
+                name = name.replace(".pdf", "");
+                edit1.setText("" + name);
                 // Puts the cursor at the end so the user can append to the old name.
                 int position = edit1.getText().length();
                 edit1.setSelection(position, position);
@@ -219,23 +219,23 @@ public class MainActivity2 extends AppCompatActivity {
                     Toast.makeText(MainActivity2.this, "please enter atleast one letter", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    String op = String.valueOf(fileList.get(pos));
-                    String from = Environment.getExternalStorageDirectory().getPath() + "/SavedTemplates";
+                    String oldPath = String.valueOf(fileList.get(pos));
+                    String folderPath = Environment.getExternalStorageDirectory().getPath() + "/SavedTemplates";
 
-                    System.out.println("from==file1" + from);
+                    System.out.println("from==file1" + folderPath);
 
-                    File sddir = new File(from);
+                    File sddir = new File(folderPath);
                     // The name is trimmed, so " Memo " targets SavedTemplates/Memo.pdf. The rename
                     // only happens when Utilss.exits reports false for that path.
-                    String a = from + "/" + edit1.getText().toString().trim() + ".pdf";
-                    if (!Utilss.exits(a)) {
-                        File rs = new File(op.trim());
-                        System.out.println("from==123" + op);
-                        File rsto = new File(sddir, "/" + edit1.getText().toString().trim() + ".pdf");
-                        System.out.println("from==to==" + rsto);
+                    String newPath = folderPath + "/" + edit1.getText().toString().trim() + ".pdf";
+                    if (!Utilss.exits(newPath)) {
+                        File oldFile = new File(oldPath.trim());
+                        System.out.println("from==123" + oldPath);
+                        File newFile = new File(sddir, "/" + edit1.getText().toString().trim() + ".pdf");
+                        System.out.println("from==to==" + newFile);
 
                         // A failed rename keeps the dialog open.
-                        if (!rs.renameTo(rsto)) {
+                        if (!oldFile.renameTo(newFile)) {
                             Utilss.toast_center(MainActivity2.this, "Couldn't rename file!");
                             return;
                         }
@@ -294,16 +294,16 @@ public class MainActivity2 extends AppCompatActivity {
 
                 } else {
                     if (listFile[i].getName().endsWith(".pdf")) {
-                        boolean booleanpdf = false;
+                        boolean duplicate = false;
 
                         for (int j = 0; j < fileList.size(); j++) {
 
                             if (fileList.get(j).getName().equals(listFile[i].getName())) {
-                                booleanpdf = true;
+                                duplicate = true;
                             }
                         }
 
-                        if (!booleanpdf) {
+                        if (!duplicate) {
                             fileList.add(listFile[i]);
 
                         }
@@ -488,7 +488,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     private File createEmptyFile() throws IOException {
-        String fileName = hostName + ".pdf";
+        String fileName = pdfName + ".pdf";
         File appDirectory = FileUtils.getExternalBreezyDirectory();
         File file = new File(appDirectory, fileName);
         // If the file already exists it is left untouched and still returned.
@@ -501,9 +501,9 @@ public class MainActivity2 extends AppCompatActivity {
         File file = new File(path);
         // Nothing happens when the path does not exist.
         if (file.exists()) {
-            Uri path1 = Uri.fromFile(file);
+            Uri uri = Uri.fromFile(file);
             Intent objIntent = new Intent(Intent.ACTION_VIEW);
-            objIntent.setDataAndType(path1, "application/pdf");
+            objIntent.setDataAndType(uri, "application/pdf");
             objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
                 startActivity(objIntent);
@@ -558,7 +558,7 @@ public class MainActivity2 extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.listadapter, parent, false);
-            TextView tv = (TextView) view.findViewById(R.id.listtext);
+            TextView tv = view.findViewById(R.id.listtext);
             tv.setText(files.get(position).getName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

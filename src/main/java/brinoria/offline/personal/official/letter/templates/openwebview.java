@@ -28,7 +28,7 @@ public class openwebview extends AppCompatActivity {
     private Handler handler = new Handler();
     File dir;
     SharedPreference sp = new SharedPreference();
-    private String hostName;
+    private String pdfName;
 
 
     @Override
@@ -37,7 +37,7 @@ public class openwebview extends AppCompatActivity {
         setContentView(R.layout.activity_openwebview);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        openweb = (WebView) findViewById(R.id.openweb);
+        openweb = findViewById(R.id.openweb);
         init();
         // The "poss" preference indexes MainActivity2.fileList, which names the PDF written and
         // opened after a successful write.
@@ -51,7 +51,7 @@ public class openwebview extends AppCompatActivity {
             // The export takes the name of the fileList entry at poss, without its ".pdf". An
             // IOException here or a failure building the adapter lands in the catch below, which
             // shows the failure toast.
-            hostName = MainActivity2.fileList.get(poss).getName().replace(".pdf", "");
+            pdfName = MainActivity2.fileList.get(poss).getName().replace(".pdf", "");
             File file = createEmptyFile();
 
             PrintDocumentAdapter adapter = null;
@@ -66,9 +66,9 @@ public class openwebview extends AppCompatActivity {
                         }
                     }, 500);
                     Toast.makeText(getApplicationContext(), "Pdf Created Successfully", Toast.LENGTH_SHORT).show();
-                    // The viewer opens the file just written, BrinoriaTemplates/hostName.pdf.
-                    openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf");
-                    System.out.println("val==" + Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + hostName + ".pdf");
+                    // The viewer opens the file just written, BrinoriaTemplates/pdfName.pdf.
+                    openPdfIntent(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + pdfName + ".pdf");
+                    System.out.println("val==" + Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + pdfName + ".pdf");
                 }
 
                 @Override
@@ -93,9 +93,9 @@ public class openwebview extends AppCompatActivity {
         File file = new File(path);
         // A missing file means nothing happens and no message is shown.
         if (file.exists()) {
-            Uri path1 = Uri.fromFile(file);
+            Uri pdfUri = Uri.fromFile(file);
             final Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setDataAndType(path1, "application/pdf");
+            pdfIntent.setDataAndType(pdfUri, "application/pdf");
             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {
@@ -109,7 +109,7 @@ public class openwebview extends AppCompatActivity {
     }
 
     private File createEmptyFile() throws IOException {
-        final String fileName = hostName + ".pdf";
+        final String fileName = pdfName + ".pdf";
 
         File baseDirectory = FileUtils.getExternalBreezyDirectory();
         File fileToWrite = new File(baseDirectory, fileName);

@@ -56,17 +56,17 @@ public class PdfListAdapter extends ArrayAdapter {
     ImageView img_type;
     CardView share, delete, rename;
     // "pdf" lists saved PDF files, anything else lists drafts from the database
-    String mozhi;
+    String listType;
     SQLiteDatabase DB;
 
     SharedPreference sp = new SharedPreference();
 
-    public PdfListAdapter(Context context, int textViewResourceId, List<String> names, String mozhi) {
+    public PdfListAdapter(Context context, int textViewResourceId, List<String> names, String listType) {
         super(context, textViewResourceId, names);
         this.context = context;
 
         this.names = names;
-        this.mozhi = mozhi;
+        this.listType = listType;
     }
 
     public void notifyDataSetChanged() {
@@ -77,18 +77,18 @@ public class PdfListAdapter extends ArrayAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View ll = inflater.inflate(R.layout.adapter_pdf, null);
 
-        tv_name = (TextView) ll.findViewById(R.id.tv_name);
-        img_type = (ImageView) ll.findViewById(R.id.img_type);
-        delete = (CardView) ll.findViewById(R.id.delete);
-        share = (CardView) ll.findViewById(R.id.share);
-        rename = (CardView) ll.findViewById(R.id.rename);
+        tv_name = ll.findViewById(R.id.tv_name);
+        img_type = ll.findViewById(R.id.img_type);
+        delete = ll.findViewById(R.id.delete);
+        share = ll.findViewById(R.id.share);
+        rename = ll.findViewById(R.id.rename);
         tv_name.setText(names.get(position));
         // One handle serves every row.
         if (DB == null) {
             DB = context.openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
         }
 
-        if (mozhi.equals("pdf")) {
+        if (listType.equals("pdf")) {
             img_type.setImageResource(R.drawable.pdficon);
         } else {
             img_type.setImageResource(R.drawable.doc);
@@ -98,7 +98,7 @@ public class PdfListAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
 
-                if (mozhi.equals("pdf")) {
+                if (listType.equals("pdf")) {
                     Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + names.get(position)));
 
                     System.out.println("Path from sdcard" + path);
@@ -122,7 +122,7 @@ public class PdfListAdapter extends ArrayAdapter {
 
                         final Dialog dialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                         dialog.setContentView(R.layout.share_dialog);
-                        ListView sharelist = (ListView) dialog.findViewById(R.id.share_list);
+                        ListView sharelist = dialog.findViewById(R.id.share_list);
                         // listApp must be filled before MyAdapter is built, since that adapter and
                         // the item click both read this field.
                         listApp = showAllShareApp();
@@ -187,7 +187,7 @@ public class PdfListAdapter extends ArrayAdapter {
         ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mozhi.equals("pdf")) {
+                if (listType.equals("pdf")) {
                     File mfile = new File(Environment
                             .getExternalStorageDirectory() + "/BrinoriaTemplates/", names.get(position));
 
@@ -235,7 +235,7 @@ public class PdfListAdapter extends ArrayAdapter {
     private void deletepdf(int pos) {
 
 
-        if (mozhi.equals("pdf")) {
+        if (listType.equals("pdf")) {
             File fdelete = new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates/" + names.get(pos));
             fdelete.delete();
             // The name is read for the delete above before this removal, because remove shifts
@@ -276,9 +276,7 @@ public class PdfListAdapter extends ArrayAdapter {
         Intent it = new Intent(Intent.ACTION_SEND, null);
         it.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         it.setType("text/plain");
-        List<ResolveInfo> resInfos = getContext().getPackageManager().queryIntentActivities(it, 0);
-
-        return resInfos;
+        return getContext().getPackageManager().queryIntentActivities(it, 0);
     }
 
     /**
@@ -313,11 +311,11 @@ public class PdfListAdapter extends ArrayAdapter {
     public void rename_dialog(final int position) {
         final Dialog rename_dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         rename_dialog.setContentView(R.layout.save_dial);
-        final EditText edit1 = (EditText) rename_dialog.findViewById(R.id.edit1);
-        TextView ok = (TextView) rename_dialog.findViewById(R.id.ok);
-        final TextView saveit = (TextView) rename_dialog.findViewById(R.id.saveit);
-        TextView cancel = (TextView) rename_dialog.findViewById(R.id.cancel);
-        TextView cp_accent_title = (TextView) rename_dialog.findViewById(R.id.cp_accent_title);
+        final EditText edit1 = rename_dialog.findViewById(R.id.edit1);
+        TextView ok = rename_dialog.findViewById(R.id.ok);
+        final TextView saveit = rename_dialog.findViewById(R.id.saveit);
+        TextView cancel = rename_dialog.findViewById(R.id.cancel);
+        TextView cp_accent_title = rename_dialog.findViewById(R.id.cp_accent_title);
         cp_accent_title.setText("File Rename");
 
         // Every ".pdf" occurrence is stripped for editing, e.g. "a.pdf.pdf" shows as "a".
@@ -327,7 +325,7 @@ public class PdfListAdapter extends ArrayAdapter {
         edit1.setSelection(edit1.getText().toString().length());
 
         // The path line only applies to PDFs; drafts have no file on disk.
-        if (mozhi.equals("pdf")) {
+        if (listType.equals("pdf")) {
             saveit.setVisibility(View.VISIBLE);
         } else {
             saveit.setVisibility(View.GONE);
@@ -365,7 +363,7 @@ public class PdfListAdapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
 
-                if (mozhi.equals("pdf")) {
+                if (listType.equals("pdf")) {
                     // An empty name is rejected only for PDFs, keeping a bare ".pdf" from being
                     // created.
                     if (edit1.getText().toString().equals("")) {
@@ -391,9 +389,9 @@ public class PdfListAdapter extends ArrayAdapter {
                         rename_dialog.dismiss();
                         return;
                     }
-                    boolean result = newfile.exists();
+                    boolean exists = newfile.exists();
 
-                    if (result == false) {
+                    if (exists == false) {
                         //rename file oldfile to newfile
                         if (oldfile.renameTo(newfile)) {
                             System.out.println("File renamed successfully!");
@@ -492,11 +490,11 @@ public class PdfListAdapter extends ArrayAdapter {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.layout_share_app, parent, false);
-                holder.ivLogo = (ImageView) convertView.findViewById(R.id.iv_logo);
+                holder.ivLogo = convertView.findViewById(R.id.iv_logo);
 
-                holder.tvAppName = (TextView) convertView.findViewById(R.id.tv_app_name);
+                holder.tvAppName = convertView.findViewById(R.id.tv_app_name);
 
-                holder.tvPackageName = (TextView) convertView.findViewById(R.id.tv_app_package_name);
+                holder.tvPackageName = convertView.findViewById(R.id.tv_app_package_name);
 
                 convertView.setTag(holder);
             } else {

@@ -72,8 +72,8 @@ public class Fragment_Draft extends Fragment {
         }
 
 
-        PdfListAdapter pdf = new PdfListAdapter(getContext(), R.layout.adapter_pdf, names, "draft");
-        pdlist.setAdapter(pdf);
+        PdfListAdapter adapter = new PdfListAdapter(getContext(), R.layout.adapter_pdf, names, "draft");
+        pdlist.setAdapter(adapter);
 
 
         return v;

@@ -44,7 +44,7 @@ public class Fragment_Save extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_save, container, false);
 
-        pdlist = (ListView) v.findViewById(R.id.pdlist);
+        pdlist = v.findViewById(R.id.pdlist);
         no_file = v.findViewById(R.id.no_file);
         yes_file = v.findViewById(R.id.yes_file);
 
@@ -56,7 +56,7 @@ public class Fragment_Save extends Fragment {
 
         // Only this folder's direct entries are read; subfolders are not descended into.
         path = new File(Environment.getExternalStorageDirectory() + "/BrinoriaTemplates");
-        searchFolderRecursive1(path);
+        listPdfFiles(path);
 
         cursor = DB.rawQuery("Select user_title from draft_table ORDER by temp_id DESC", null);
 
@@ -83,13 +83,13 @@ public class Fragment_Save extends Fragment {
             no_file.setVisibility(View.GONE);
         }
 
-        PdfListAdapter pdf = new PdfListAdapter(getContext(), R.layout.adapter_pdf, modelpdf, "pdf");
-        pdlist.setAdapter(pdf);
+        PdfListAdapter adapter = new PdfListAdapter(getContext(), R.layout.adapter_pdf, modelpdf, "pdf");
+        pdlist.setAdapter(adapter);
 
         return v;
     }
 
-    public void searchFolderRecursive1(File root) {
+    public void listPdfFiles(File root) {
 
 
         // If the folder is missing or unreadable, listFiles returns null and modelpdf keeps
@@ -101,10 +101,8 @@ public class Fragment_Save extends Fragment {
             File files[] = root.listFiles();
 
             // now sorting files based on last-modified date in descending order
-            final File[] finalFiles = files;
-            // finalFiles and files are the same array, so this sorts files. Newest first: a file
-            // modified at 200 comes before one modified at 100.
-            Arrays.sort(finalFiles, new Comparator<File>() {
+            // Newest first: a file modified at 200 comes before one modified at 100.
+            Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file2, File file1) {
                     return Long.valueOf(file1.lastModified()).compareTo(file2.lastModified());
