@@ -194,26 +194,26 @@ public class frontpage extends AppCompatActivity {
         // as a new registration. Otherwise it is re-posted as an update only when the stored
         // "fcm_update" version is below the current version code. Both tasks store the current
         // version code afterwards, so the update runs once per installed version.
-        int versioncode = spff.getInt(frontpage.this, "isvalid");
-        if (versioncode == 0) {
-            final String ss = spff.getString(frontpage.this, "token");
-            if (ss.length() > 0) {
+        int isValid = spff.getInt(frontpage.this, "isvalid");
+        if (isValid == 0) {
+            final String token = spff.getString(frontpage.this, "token");
+            if (token.length() > 0) {
                 String id = FirebaseInstanceId.getInstance().getToken();
                 new gcmpost_update2().execute(id);
             }
         } else {
-            final int re = spff.getInt(frontpage.this, "fcm_update");
-            if (re < Utils.versioncode_get(frontpage.this)) {
+            final int fcmUpdateVersion = spff.getInt(frontpage.this, "fcm_update");
+            if (fcmUpdateVersion < Utils.versioncode_get(frontpage.this)) {
                 String id = FirebaseInstanceId.getInstance().getToken();
                 new gcmpost_update1().execute(id);
             }
         }
         load_add(add);
-        adslayout = (LinearLayout) findViewById(R.id.adslayout);
+        adslayout = findViewById(R.id.adslayout);
         load_add_rect(adslayout);
 
-        notification_txt = (TextView) findViewById(R.id.notifi_count);
-        noti_img = (ImageView) findViewById(R.id.noti_img);
+        notification_txt = findViewById(R.id.notifi_count);
+        noti_img = findViewById(R.id.noti_img);
 
         noti_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class frontpage extends AppCompatActivity {
         db = myDbHelper.getReadableDatabase();
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -279,15 +279,15 @@ public class frontpage extends AppCompatActivity {
             }
         });
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         disableNavigationViewScrollbars(navigationView);
         view = navigationView.inflateHeaderView(R.layout.nav_header_main);
 
         // The top section of the header stays hidden and is hidden again whenever the drawer
         // closes.
-        final LinearLayout li = (LinearLayout) view.findViewById(R.id.nav_top);
-        li.setVisibility(View.INVISIBLE);
-        final RelativeLayout ver = (RelativeLayout) view.findViewById(R.id.ver);
+        final LinearLayout nav_top = view.findViewById(R.id.nav_top);
+        nav_top.setVisibility(View.INVISIBLE);
+        final RelativeLayout ver = view.findViewById(R.id.ver);
         PackageInfo pInfo = null;
 
         try {
@@ -297,34 +297,34 @@ public class frontpage extends AppCompatActivity {
         }
         int codeVersion = pInfo.versionCode;
         String name = pInfo.versionName;
-        TextView ver_text = (TextView) view.findViewById(R.id.version_text);
-        TextView ver_name = (TextView) view.findViewById(R.id.version_name);
+        TextView ver_text = view.findViewById(R.id.version_text);
+        TextView ver_name = view.findViewById(R.id.version_name);
         ver_text.setText("V.code:" + codeVersion);
         ver_name.setText("V.name:" + name);
-        final TextView home_image = (TextView) view.findViewById(R.id.home_image);
+        final TextView home_image = view.findViewById(R.id.home_image);
 
-        final LinearLayout lin1 = (LinearLayout) view.findViewById(R.id.lin2);
+        final LinearLayout lin2 = view.findViewById(R.id.lin2);
 
-        final LinearLayout lin2 = (LinearLayout) view.findViewById(R.id.lin3);
+        final LinearLayout lin3 = view.findViewById(R.id.lin3);
 
-        final TextView share_image = (TextView) view.findViewById(R.id.share_image);
-        final LinearLayout lin3 = (LinearLayout) view.findViewById(R.id.lin4);
+        final TextView share_image = view.findViewById(R.id.share_image);
+        final LinearLayout lin4 = view.findViewById(R.id.lin4);
 
-        final TextView notifi_image = (TextView) view.findViewById(R.id.notifi_image);
-        final LinearLayout lin4 = (LinearLayout) view.findViewById(R.id.lin5);
-        final LinearLayout noti_on = (LinearLayout) view.findViewById(R.id.noti_on);
+        final TextView notifi_image = view.findViewById(R.id.notifi_image);
+        final LinearLayout lin5 = view.findViewById(R.id.lin5);
+        final LinearLayout noti_on = view.findViewById(R.id.noti_on);
 
-        final TextView settings_image = (TextView) view.findViewById(R.id.settings_image);
-        final LinearLayout lin5 = (LinearLayout) view.findViewById(R.id.lin6);
-
-
-        final TextView privacy_policy_image = (TextView) view.findViewById(R.id.privacy_policy_image);
-        final LinearLayout lin6 = (LinearLayout) view.findViewById(R.id.lin7);
+        final TextView settings_image = view.findViewById(R.id.settings_image);
+        final LinearLayout lin6 = view.findViewById(R.id.lin6);
 
 
-        final TextView moreapp_image = (TextView) view.findViewById(R.id.moreapp_image);
-        final LinearLayout lin7 = (LinearLayout) view.findViewById(R.id.lin8);
-        final LinearLayout lin10 = (LinearLayout) view.findViewById(R.id.lin10);
+        final TextView privacy_policy_image = view.findViewById(R.id.privacy_policy_image);
+        final LinearLayout lin7 = view.findViewById(R.id.lin7);
+
+
+        final TextView moreapp_image = view.findViewById(R.id.moreapp_image);
+        final LinearLayout lin8 = view.findViewById(R.id.lin8);
+        final LinearLayout lin10 = view.findViewById(R.id.lin10);
 
 
         save_card.setOnClickListener(new View.OnClickListener() {
@@ -387,13 +387,13 @@ public class frontpage extends AppCompatActivity {
             }
         });
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.app_name, R.string.app_name) {
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
-                li.setVisibility(View.INVISIBLE);
+                nav_top.setVisibility(View.INVISIBLE);
 
             }
 
@@ -401,28 +401,28 @@ public class frontpage extends AppCompatActivity {
 
                 super.onDrawerOpened(drawerView);
                 ver.setVisibility(View.INVISIBLE);
-                lin1.setVisibility(View.INVISIBLE);
                 lin2.setVisibility(View.INVISIBLE);
                 lin3.setVisibility(View.INVISIBLE);
                 lin4.setVisibility(View.INVISIBLE);
-                noti_on.setVisibility(View.INVISIBLE);
                 lin5.setVisibility(View.INVISIBLE);
+                noti_on.setVisibility(View.INVISIBLE);
                 lin6.setVisibility(View.INVISIBLE);
                 lin7.setVisibility(View.INVISIBLE);
+                lin8.setVisibility(View.INVISIBLE);
                 lin10.setVisibility(View.INVISIBLE);
 
                 // reveal the menu rows one after another with a flip animation
                 View rows[] = new View[10];
                 rows[0] = ver;
-                rows[1] = lin1;
-                rows[2] = lin2;
-                rows[3] = lin3;
-                rows[4] = lin4;
+                rows[1] = lin2;
+                rows[2] = lin3;
+                rows[3] = lin4;
+                rows[4] = lin5;
                 rows[5] = noti_on;
-                rows[6] = lin5;
+                rows[6] = lin6;
                 rows[7] = lin10;
-                rows[8] = lin6;
-                rows[9] = lin7;
+                rows[8] = lin7;
+                rows[9] = lin8;
                 for (int i = 0; i < rows.length; i++) {
                     final View rowView = rows[i];
 
@@ -459,7 +459,7 @@ public class frontpage extends AppCompatActivity {
 
                             rowView.startAnimation(flipAnimation);
                         }
-                    }, (int) (i * 100));
+                    }, i * 100);
 
 
                 }
@@ -467,13 +467,13 @@ public class frontpage extends AppCompatActivity {
         };
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        lin1.setOnClickListener(new View.OnClickListener() {
+        lin2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawer.closeDrawers();
             }
         });
-        lin2.setOnClickListener(new View.OnClickListener() {
+        lin3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(frontpage.this, NotesActivity.class);
@@ -483,7 +483,7 @@ public class frontpage extends AppCompatActivity {
             }
         });
 
-        lin3.setOnClickListener(new View.OnClickListener() {
+        lin4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawer.closeDrawer(GravityCompat.START);
@@ -510,7 +510,7 @@ public class frontpage extends AppCompatActivity {
                 drawer.closeDrawers();
             }
         });
-        lin4.setOnClickListener(new View.OnClickListener() {
+        lin5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -528,7 +528,7 @@ public class frontpage extends AppCompatActivity {
 
             }
         });
-        lin5.setOnClickListener(new View.OnClickListener() {
+        lin6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -542,14 +542,14 @@ public class frontpage extends AppCompatActivity {
                 }
             }
         });
-        lin6.setOnClickListener(new View.OnClickListener() {
+        lin7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 send_feed();
                 drawer.closeDrawer(GravityCompat.START);
             }
         });
-        lin7.setOnClickListener(new View.OnClickListener() {
+        lin8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawer.closeDrawer(GravityCompat.START);
@@ -636,26 +636,26 @@ public class frontpage extends AppCompatActivity {
     public void smallestWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // widthDp and heightDp hold raw pixels; the dp values are widthDps and heightDps. For
-        // example, 1080x1920 px at density 3.0 gives 360x640 dp, so the smallest width is 360.
-        int widthDp = displayMetrics.widthPixels;
-        int heightDp = displayMetrics.heightPixels;
+        // The dp values are widthDps and heightDps. For example, 1080x1920 px at density 3.0 gives
+        // 360x640 dp, so the smallest width is 360.
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
 
         float scaleFactor = displayMetrics.density;
-        float widthDps = widthDp / scaleFactor;
-        float heightDps = heightDp / scaleFactor;
+        float widthDps = widthPixels / scaleFactor;
+        float heightDps = heightPixels / scaleFactor;
 
         float smallestWidth = Math.min(widthDps, heightDps);
-        System.out.println("Width Pixels : " + widthDp);
-        System.out.println("Height Pixels : " + heightDp);
+        System.out.println("Width Pixels : " + widthPixels);
+        System.out.println("Height Pixels : " + heightPixels);
         System.out.println("Dots per inch : " + displayMetrics.densityDpi);
         System.out.println("Scale Factor : " + scaleFactor);
         System.out.println("Smallest Width : " + smallestWidth);
 
         // All four values are stored as strings, so readers must parse them.
         sp.putString(getApplicationContext(), "smallestWidth", "" + smallestWidth);
-        sp.putString(getApplicationContext(), "widthPixels", "" + widthDp);
-        sp.putString(getApplicationContext(), "heightPixels", "" + heightDp);
+        sp.putString(getApplicationContext(), "widthPixels", "" + widthPixels);
+        sp.putString(getApplicationContext(), "heightPixels", "" + heightPixels);
         sp.putString(getApplicationContext(), "density", "" + displayMetrics.densityDpi);
     }
 
@@ -691,20 +691,20 @@ public class frontpage extends AppCompatActivity {
 
         final Dialog ratedia = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         ratedia.setContentView(R.layout.rate);
-        rate_no = (Button) ratedia.findViewById(R.id.button2);
-        rate_ok = (Button) ratedia.findViewById(R.id.button1);
+        rate_no = ratedia.findViewById(R.id.button2);
+        rate_ok = ratedia.findViewById(R.id.button1);
 
         final Dialog yesratedialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         yesratedialog.setContentView(R.layout.rate1);
-        button2 = (Button) yesratedialog.findViewById(R.id.button2);
-        button1 = (Button) yesratedialog.findViewById(R.id.button1);
+        button2 = yesratedialog.findViewById(R.id.button2);
+        button1 = yesratedialog.findViewById(R.id.button1);
 
         final Dialog feedratedialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         feedratedialog.setContentView(R.layout.send_feedback);
-        Button btnSend = (Button) feedratedialog.findViewById(R.id.btnSend);
-        final EditText editText1 = (EditText) feedratedialog.findViewById(R.id.editText1);
-        final EditText mail_txt = (EditText) feedratedialog.findViewById(R.id.editText2);
-        privacy = (TextView) feedratedialog.findViewById(R.id.privacy);
+        Button btnSend = feedratedialog.findViewById(R.id.btnSend);
+        final EditText editText1 = feedratedialog.findViewById(R.id.editText1);
+        final EditText mail_txt = feedratedialog.findViewById(R.id.editText2);
+        privacy = feedratedialog.findViewById(R.id.privacy);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1012,9 +1012,9 @@ public class frontpage extends AppCompatActivity {
         final Dialog main = new Dialog(frontpage.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         main.requestWindowFeature(Window.FEATURE_NO_TITLE);
         main.setContentView(R.layout.privacy);
-        final ProgressBar progressBar = (ProgressBar) main.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = main.findViewById(R.id.progressBar);
 
-        WebView webView = (WebView) main.findViewById(R.id.webView);
+        WebView webView = main.findViewById(R.id.webView);
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
@@ -1039,7 +1039,7 @@ public class frontpage extends AppCompatActivity {
      * Blocking HTTP POST. The callers run it on a worker thread. The response body is only logged,
      * and IOException is ignored, so callers get no result back.
      */
-    public void send_feedback(String s, String eject) {
+    public void send_feedback(String feedback, String email) {
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -1054,10 +1054,10 @@ public class frontpage extends AppCompatActivity {
             // The feedback text is URL-encoded here and then form-encoded again by
             // UrlEncodedFormEntity. For example, "a b" becomes "a+b" and is sent as "a%2Bb", so
             // the server sees "a+b" after its own single decode. The email is encoded only once.
-            String encodedUrl = URLEncoder.encode(s, "UTF-8");
+            String encodedFeedback = URLEncoder.encode(feedback, "UTF-8");
             nameValuePairs.add(new BasicNameValuePair("type", "Letter Template"));
-            nameValuePairs.add(new BasicNameValuePair("feedback", encodedUrl));
-            nameValuePairs.add(new BasicNameValuePair("email", eject));
+            nameValuePairs.add(new BasicNameValuePair("feedback", encodedFeedback));
+            nameValuePairs.add(new BasicNameValuePair("email", email));
             nameValuePairs.add(new BasicNameValuePair("vcode", "" + pInfo.versionCode));
             nameValuePairs.add(new BasicNameValuePair("model", Utilss.getDeviceName()));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1074,10 +1074,10 @@ public class frontpage extends AppCompatActivity {
         Button btnSent;
         final Dialog rating_dialog = new Dialog(frontpage.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
         rating_dialog.setContentView(R.layout.send_feedback);
-        btnSent = (Button) rating_dialog.findViewById(R.id.btnSend);
-        final EditText txtFeedBack = (EditText) rating_dialog.findViewById(R.id.editText1);
-        final TextView privacy = (TextView) rating_dialog.findViewById(R.id.privacy);
-        final EditText txtemail = (EditText) rating_dialog.findViewById(R.id.editText2);
+        btnSent = rating_dialog.findViewById(R.id.btnSend);
+        final EditText txtFeedBack = rating_dialog.findViewById(R.id.editText1);
+        final TextView privacy = rating_dialog.findViewById(R.id.privacy);
+        final EditText txtemail = rating_dialog.findViewById(R.id.editText2);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1090,7 +1090,7 @@ public class frontpage extends AppCompatActivity {
                 }
             }
         });
-        TextView txt_heading = (TextView) rating_dialog.findViewById(R.id.rep_heading);
+        TextView txt_heading = rating_dialog.findViewById(R.id.rep_heading);
         txt_heading.setText("Please type your feedback here ");
         btnSent.setText("Submit");
         btnSent.setOnClickListener(new View.OnClickListener() {
@@ -1191,14 +1191,14 @@ public class frontpage extends AppCompatActivity {
 
     public void privacy_dialog() {
         TextView btnSet, btnOk, privacy, txt;
-        final Dialog no_datefun = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
-        no_datefun.setContentView(R.layout.privacy_dia);
+        final Dialog privacy_dia = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
+        privacy_dia.setContentView(R.layout.privacy_dia);
         // Not cancellable, so Back cannot close it without agreeing.
-        no_datefun.setCancelable(false);
-        privacy = (TextView) no_datefun.findViewById(R.id.privacy);
-        btnSet = (TextView) no_datefun.findViewById(R.id.btnSet);
-        btnOk = (TextView) no_datefun.findViewById(R.id.btnok);
-        txt = (TextView) no_datefun.findViewById(R.id.editText1);
+        privacy_dia.setCancelable(false);
+        privacy = privacy_dia.findViewById(R.id.privacy);
+        btnSet = privacy_dia.findViewById(R.id.btnSet);
+        btnOk = privacy_dia.findViewById(R.id.btnok);
+        txt = privacy_dia.findViewById(R.id.editText1);
         privacy.setText("   Privacy & Terms");
         btnOk.setText("Agree & Continue");
         txt.setText("Thanks for downloading or updating Letter Templates. \n\nBy clicking privacy tab you can read our privacy policy and agree to the terms of privacy policy to continue using Letter Templates Application.");
@@ -1207,7 +1207,7 @@ public class frontpage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sp.putBoolean(frontpage.this, "install", true);
-                no_datefun.dismiss();
+                privacy_dia.dismiss();
             }
         });
         btnSet.setOnClickListener(new View.OnClickListener() {
@@ -1221,7 +1221,7 @@ public class frontpage extends AppCompatActivity {
                 }
             }
         });
-        no_datefun.show();
+        privacy_dia.show();
 
     }
 
@@ -1263,8 +1263,8 @@ public class frontpage extends AppCompatActivity {
                 final Dialog dialog = new Dialog(frontpage.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 dialog.setContentView(R.layout.permission_dialog_layout);
                 dialog.setCancelable(true);
-                final TextView permission_ok = (TextView) dialog.findViewById(R.id.permission_ok);
-                final TextView txt = (TextView) dialog.findViewById(R.id.txt);
+                final TextView permission_ok = dialog.findViewById(R.id.permission_ok);
+                final TextView txt = dialog.findViewById(R.id.txt);
                 if (sp.getInt(frontpage.this, "permission") == 2) {
                     txt.setText("Enable Storage Permission in App Settings to Save and View Files");
                 }
@@ -1359,9 +1359,9 @@ public class frontpage extends AppCompatActivity {
     public void notification_on_off_dialog() {
         final Dialog noti_dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         noti_dialog.setContentView(R.layout.dialog_notifi_onoff);
-        RadioGroup noti_grp = (RadioGroup) noti_dialog.findViewById(R.id.noti_grp);
-        RadioButton noti_off = (RadioButton) noti_dialog.findViewById(R.id.noti_off);
-        RadioButton noti_on = (RadioButton) noti_dialog.findViewById(R.id.noti_on);
+        RadioGroup noti_grp = noti_dialog.findViewById(R.id.noti_grp);
+        RadioButton noti_off = noti_dialog.findViewById(R.id.noti_off);
+        RadioButton noti_on = noti_dialog.findViewById(R.id.noti_on);
 
         // "notificationstatus" is inverted: true means notifications are off. An unset value reads
         // as false, so notifications start enabled.
