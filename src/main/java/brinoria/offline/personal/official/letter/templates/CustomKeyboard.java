@@ -19,7 +19,7 @@ public class CustomKeyboard implements KeyboardView.OnKeyboardActionListener {
 
     public CustomKeyboard(Activity host, int viewid, int layoutid) {
         mHostActivity = host;
-        mKeyboardView = (KeyboardView) host.findViewById(viewid);
+        mKeyboardView = host.findViewById(viewid);
         mKeyboardView.setKeyboard(new Keyboard(host, layoutid));
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(this);
@@ -27,7 +27,7 @@ public class CustomKeyboard implements KeyboardView.OnKeyboardActionListener {
     }
 
     public void registerEditText(int resid) {
-        final EditText edittext = (EditText) mHostActivity.findViewById(resid);
+        final EditText edittext = mHostActivity.findViewById(resid);
         edittext.setShowSoftInputOnFocus(false);
         edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -1,7 +1,7 @@
 package brinoria.offline.personal.official.letter.templates;
 
 /**
- * One noti_cal row, as Noti_Search lists it.
+ * One noti_cal row, as Noti_Search and Noti_Mark list it.
  */
 public class Item_noti {
     private int id, isclose, ismark;

@@ -41,7 +41,7 @@ import java.util.Random;
 public class Noti_Fragment extends AppCompatActivity {
 
     ListView listView;
-    ArrayList<HashMap<String, Object>> players;
+    ArrayList<HashMap<String, Object>> rows;
 
     DataBaseHelper db;
     String tablenew = "noti_cal";
@@ -88,7 +88,7 @@ public class Noti_Fragment extends AppCompatActivity {
     /**
      * 1 when the table was empty at the last load, otherwise 0.
      */
-    int val = 0;
+    int empty_val = 0;
 
     SharedPreference sp = new SharedPreference();
     /**
@@ -193,7 +193,7 @@ public class Noti_Fragment extends AppCompatActivity {
 
         // The tables are created if absent, so the queries in setada and in the adapter always
         // find them. notify_mark holds one row per bookmarked noti_cal id.
-        myDB = openOrCreateDatabase("myDB", 0, null);
+        myDB = openOrCreateDatabase("myDB", Context.MODE_PRIVATE, null);
         myDB.execSQL("CREATE TABLE IF NOT EXISTS "
                 + tablenew
                 + " (id integer NOT NULL PRIMARY KEY AUTOINCREMENT,title VARCHAR,message VARCHAR,date VARCHAR,time VARCHAR,isclose INT(4),isshow INT(4) default 0,type VARCHAR,bm VARCHAR,ntype VARCHAR,url VARCHAR);");
@@ -212,10 +212,7 @@ public class Noti_Fragment extends AppCompatActivity {
 
     }
 
-    public void delet_fun(String ids, int flag) {
-        final String where = ids;
-        final int mode = flag;
-
+    public void delet_fun(String where, int mode) {
         final Dialog no_datefun = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         no_datefun.setContentView(R.layout.nodate_dia);
         no_datefun.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -307,25 +304,25 @@ public class Noti_Fragment extends AppCompatActivity {
                 // up unchecked.
                 if (chk_val) {
 
-                    checkBoxState = new boolean[players.size()];
-                    for (int iin = 0; iin < players.size(); iin++) {
+                    checkBoxState = new boolean[rows.size()];
+                    for (int i = 0; i < rows.size(); i++) {
                         if (long_val) {
-                            if (chkd_val == iin) {
-                                checkBoxState[iin] = true;
+                            if (chkd_val == i) {
+                                checkBoxState[i] = true;
                             } else {
-                                checkBoxState[iin] = false;
+                                checkBoxState[i] = false;
                             }
                         } else {
                             if (chk_all) {
-                                checkBoxState[iin] = true;
+                                checkBoxState[i] = true;
                             } else {
-                                checkBoxState[iin] = false;
+                                checkBoxState[i] = false;
                             }
                         }
                     }
 
                 } else {
-                    checkBoxState = new boolean[players.size()];
+                    checkBoxState = new boolean[rows.size()];
                 }
                 adapter.notifyDataSetChanged();
 
@@ -337,18 +334,18 @@ public class Noti_Fragment extends AppCompatActivity {
     }
 
     public void setada() {
-        // Rows come newest first. Position i is the same index in players and in every parallel
+        // Rows come newest first. Position i is the same index in rows and in every parallel
         // array, and getView and the click handlers rely on that.
         Cursor c = myDB.rawQuery("select * from " + tablenew + " order by id desc ", null);
-        // val 1 marks an empty table, and action_refresh checks it before entering selection mode.
+        // empty_val 1 marks an empty table, and action_refresh checks it before entering selection mode.
         if (c.getCount() == 0) {
             txtNoNotification.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
-            val = 1;
+            empty_val = 1;
         } else {
-            val = 0;
+            empty_val = 0;
             txtNoNotification.setVisibility(View.GONE);
-            players = new ArrayList<>();
+            rows = new ArrayList<>();
             Id = new int[c.getCount()];
             ismarkk = new int[c.getCount()];
             isclose = new int[c.getCount()];
@@ -387,24 +384,24 @@ public class Noti_Fragment extends AppCompatActivity {
                         + ","
                         + c.getString(c.getColumnIndex("time"));
 
-                HashMap<String, Object> hva = new HashMap<>();
-                hva.put("idd", Id[i]);
-                hva.put("title", title[i]);
-                hva.put("isclose", isclose[i]);
-                hva.put("msgTime", msgTime[i]);
-                hva.put("message", message[i]);
-                hva.put("bm", bm[i]);
-                hva.put("msgType", msgType[i]);
-                hva.put("ntype", ntype[i]);
-                hva.put("urll", urll[i]);
-                hva.put("ismarkk", ismarkk[i]);
-                players.add(hva);
+                HashMap<String, Object> row = new HashMap<>();
+                row.put("idd", Id[i]);
+                row.put("title", title[i]);
+                row.put("isclose", isclose[i]);
+                row.put("msgTime", msgTime[i]);
+                row.put("message", message[i]);
+                row.put("bm", bm[i]);
+                row.put("msgType", msgType[i]);
+                row.put("ntype", ntype[i]);
+                row.put("urll", urll[i]);
+                row.put("ismarkk", ismarkk[i]);
+                rows.add(row);
 
             }
 
             // A fresh all-false array sized to the new row count; getView indexes it by position.
-            checkBoxState = new boolean[players.size()];
-            adapter = new CustomAdapter(Noti_Fragment.this, R.layout.notify_item, players);
+            checkBoxState = new boolean[rows.size()];
+            adapter = new CustomAdapter(Noti_Fragment.this, R.layout.notify_item, rows);
 
             listView.setAdapter(adapter);
         }
@@ -451,8 +448,8 @@ public class Noti_Fragment extends AppCompatActivity {
         Dialog otherHead = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         otherHead.setContentView(R.layout.otdia);
 
-        TextView textView1 = otherHead.findViewById(R.id.title);
-        textView1.setText(title);
+        TextView title_txt = otherHead.findViewById(R.id.title);
+        title_txt.setText(title);
         LinearLayout addview = otherHead.findViewById(R.id.addview);
         frontpage.load_addFromMain(getApplicationContext(), addview);
         WebView web_view = otherHead.findViewById(R.id.webView2);
@@ -537,8 +534,7 @@ public class Noti_Fragment extends AppCompatActivity {
         String hrs = String.valueOf(hours);
         hrs = (hrs.length() == 1) ? "0" + hrs : hrs;
 
-        String strNew = hrs + ":" + minutes + " " + AM_PM;
-        return strNew;
+        return hrs + ":" + minutes + " " + AM_PM;
     }
 
     @Override
@@ -564,7 +560,7 @@ public class Noti_Fragment extends AppCompatActivity {
             case R.id.action_refresh: {
 
                 // Selection mode is entered only when the last load found rows.
-                if (val == 0) {
+                if (empty_val == 0) {
 
                     item.setVisible(false);
                     MenuItem item_del = _menu.findItem(R.id.action_delete);
@@ -586,8 +582,8 @@ public class Noti_Fragment extends AppCompatActivity {
                     chkd_val = 0;
 
                     if (chk_val) {
-                        checkBoxState = new boolean[players.size()];
-                        for (i = 0; i < players.size(); i++) {
+                        checkBoxState = new boolean[rows.size()];
+                        for (i = 0; i < rows.size(); i++) {
                             if (long_val) {
                                 if (chkd_val == i) {
                                     checkBoxState[i] = true;
@@ -603,7 +599,7 @@ public class Noti_Fragment extends AppCompatActivity {
                             }
                         }
                     } else {
-                        checkBoxState = new boolean[players.size()];
+                        checkBoxState = new boolean[rows.size()];
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -651,8 +647,8 @@ public class Noti_Fragment extends AppCompatActivity {
                 chk_val = true;
                 long_val = false;
 
-                checkBoxState = new boolean[players.size()];
-                for (i = 0; i < players.size(); i++) {
+                checkBoxState = new boolean[rows.size()];
+                for (i = 0; i < rows.size(); i++) {
                     checkBoxState[i] = true;
                 }
                 adapter.notifyDataSetChanged();
@@ -680,8 +676,8 @@ public class Noti_Fragment extends AppCompatActivity {
                 chk_val = true;
                 long_val = false;
 
-                checkBoxState = new boolean[players.size()];
-                for (i = 0; i < players.size(); i++) {
+                checkBoxState = new boolean[rows.size()];
+                for (i = 0; i < rows.size(); i++) {
                     checkBoxState[i] = false;
                 }
                 adapter.notifyDataSetChanged();
@@ -713,8 +709,8 @@ public class Noti_Fragment extends AppCompatActivity {
 
                 if (chk_val) {
 
-                    checkBoxState = new boolean[players.size()];
-                    for (i = 0; i < players.size(); i++) {
+                    checkBoxState = new boolean[rows.size()];
+                    for (i = 0; i < rows.size(); i++) {
                         if (long_val) {
                             if (chkd_val == i) {
                                 checkBoxState[i] = true;
@@ -731,7 +727,7 @@ public class Noti_Fragment extends AppCompatActivity {
                     }
 
                 } else {
-                    checkBoxState = new boolean[players.size()];
+                    checkBoxState = new boolean[rows.size()];
                 }
                 adapter.notifyDataSetChanged();
                 return true;
@@ -772,8 +768,8 @@ public class Noti_Fragment extends AppCompatActivity {
                     chkd_val = 0;
                     chk_all = false;
                     if (chk_val) {
-                        checkBoxState = new boolean[players.size()];
-                        for (int i = 0; i < players.size(); i++) {
+                        checkBoxState = new boolean[rows.size()];
+                        for (int i = 0; i < rows.size(); i++) {
                             if (long_val) {
                                 checkBoxState[i] = chkd_val == i;
                             } else {
@@ -781,7 +777,7 @@ public class Noti_Fragment extends AppCompatActivity {
                             }
                         }
                     } else {
-                        checkBoxState = new boolean[players.size()];
+                        checkBoxState = new boolean[rows.size()];
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -800,7 +796,7 @@ public class Noti_Fragment extends AppCompatActivity {
     LayoutInflater inflater;
 
     /**
-     * Binds players rows to notify_item and reads the selection state and parallel arrays from the
+     * Binds rows to notify_item and reads the selection state and parallel arrays from the
      * activity by position.
      */
     private class CustomAdapter extends ArrayAdapter<HashMap<String, Object>> {
@@ -823,7 +819,7 @@ public class Noti_Fragment extends AppCompatActivity {
             View v = convertView;
 
             if (convertView == null) {
-                v = (View) inflater.inflate(R.layout.notify_item, null);
+                v = inflater.inflate(R.layout.notify_item, null);
                 viewHolder = new ViewHolder();
                 viewHolder.textView1 = v.findViewById(R.id.textView1);
                 viewHolder.cunt1 = v.findViewById(R.id.cunt1);
@@ -841,26 +837,26 @@ public class Noti_Fragment extends AppCompatActivity {
             } else {
                 viewHolder.markk.setBackgroundResource(R.drawable.bookmark);
             }
-            viewHolder.markk.setOnClickListener(v1 -> {
+            viewHolder.markk.setOnClickListener(markView -> {
 
-                // v1 is the markk button itself, because findViewById matches the view's own id
+                // markView is the markk button itself, because findViewById matches the view's own id
                 // first.
-                Button markk_btn = v1.findViewById(R.id.markk);
+                Button markk_btn = markView.findViewById(R.id.markk);
 
                 // A missing notify_mark row means the item is not bookmarked, so this inserts one;
                 // otherwise it deletes it. ismarkk is updated in place so the icon stays correct
                 // when the row is rebound.
-                Cursor c = myDB.rawQuery("select * from notify_mark where id =" + players.get(position).get("idd") + " ", null);
+                Cursor c = myDB.rawQuery("select * from notify_mark where id =" + rows.get(position).get("idd") + " ", null);
                 if (c.getCount() == 0) {
                     ismarkk[position] = 1;
-                    myDB.execSQL("INSERT INTO notify_mark(id) values ('" + players.get(position).get("idd") + "');");
+                    myDB.execSQL("INSERT INTO notify_mark(id) values ('" + rows.get(position).get("idd") + "');");
 
                     Utilss.toast_center(Noti_Fragment.this, "தகவல் சேமிக்கப்பட்டது");
 
                     markk_btn.setBackgroundResource(R.drawable.bookmark);
                 } else {
                     ismarkk[position] = 0;
-                    myDB.execSQL("delete from notify_mark where id = '" + players.get(position).get("idd") + "'");
+                    myDB.execSQL("delete from notify_mark where id = '" + rows.get(position).get("idd") + "'");
                     Utilss.toast_center(Noti_Fragment.this, "தகவல் நீக்கப்பட்டது");
 
                     markk_btn.setBackgroundResource(R.drawable.bookmark_1);
@@ -881,16 +877,16 @@ public class Noti_Fragment extends AppCompatActivity {
             int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256),
                     rnd.nextInt(256));
             ((GradientDrawable) viewHolder.cunt.getBackground().getCurrent()).setColor(color);
-            viewHolder.textView1.setText(players.get(position).get("bm") + "");
+            viewHolder.textView1.setText(rows.get(position).get("bm") + "");
             // setada builds msgTime as date + "," + time, so times[1] is the time part passed to
             // convert_str. A comma inside the date would shift the pieces.
-            String[] times = players.get(position).get("msgTime").toString()
+            String[] times = rows.get(position).get("msgTime").toString()
                     .split(",");
-            String formattedDate = String.valueOf(convert_str(times[1]));
-            Log.e("timeeee", times[0] + "hai" + formattedDate);
-            viewHolder.time_txt.setText(times[0] + "     " + formattedDate);
+            String formattedTime = String.valueOf(convert_str(times[1]));
+            Log.e("timeeee", times[0] + "hai" + formattedTime);
+            viewHolder.time_txt.setText(times[0] + "     " + formattedTime);
 
-            viewHolder.chbk.setOnClickListener(v12 -> {
+            viewHolder.chbk.setOnClickListener(box -> {
                 chk_all = false;
 
                 MenuItem item_del = _menu.findItem(R.id.action_delete);
@@ -906,28 +902,28 @@ public class Noti_Fragment extends AppCompatActivity {
                 item_ref.setVisible(false);
                 item_search.setVisible(false);
                 item_mark.setVisible(false);
-                CheckBox cb = (CheckBox) v12;
+                CheckBox cb = (CheckBox) box;
                 if (cb.isChecked()) {
                     checkBoxState[position] = true;
                     // Each selected row appends one " or id='N'" fragment. Unchecking removes that
                     // exact fragment with replace, so the appended and removed text must match
                     // character for character.
                     checkk_val += " or id='"
-                            + players.get(position).get("idd") + "'";
+                            + rows.get(position).get("idd") + "'";
                 } else {
                     checkBoxState[position] = false;
-                    checkk_val = checkk_val.replace(" or id='" + players.get(position).get("idd") + "'", "");
+                    checkk_val = checkk_val.replace(" or id='" + rows.get(position).get("idd") + "'", "");
                 }
             });
             // isclose 1 means the notification has been opened; any other value gets the tinted
             // unread background. The cast expects an Integer, which is what setada stores.
-            if ((int) players.get(position).get("isclose") == 1) {
+            if ((int) rows.get(position).get("isclose") == 1) {
                 v.setBackgroundColor(Color.parseColor("#FFFFFF"));
             } else {
                 v.setBackgroundColor(Color.parseColor("#B2DFDB"));
             }
 
-            v.setOnClickListener(v13 -> {
+            v.setOnClickListener(rowView -> {
 
                 chk_all = false;
 
@@ -949,49 +945,49 @@ public class Noti_Fragment extends AppCompatActivity {
                     item_mark.setVisible(false);
                     item_search.setVisible(false);
 
-                    AppCompatCheckBox cb = v13.findViewById(R.id.checkk);
+                    AppCompatCheckBox cb = rowView.findViewById(R.id.checkk);
                     if (!cb.isChecked()) {
                         cb.setChecked(true);
                         checkBoxState[position] = true;
 
                         checkk_val += " or id='"
-                                + players.get(position).get("idd") + "'";
+                                + rows.get(position).get("idd") + "'";
                     } else {
                         cb.setChecked(false);
                         checkBoxState[position] = false;
-                        checkk_val = checkk_val.replace(" or id='" + players.get(position).get("idd") + "'", "");
+                        checkk_val = checkk_val.replace(" or id='" + rows.get(position).get("idd") + "'", "");
                     }
 
                 } else {
                     // Marking the row read in the table and replacing its map with isclose 1 shows
                     // the read background at once, without re-querying.
                     myDB.execSQL("update " + tablenew + " set isclose='1' where id='"
-                            + players.get(position).get("idd") + "'");
+                            + rows.get(position).get("idd") + "'");
 
-                    Intent inon = new Intent(Noti_Fragment.this, ST_Activity.class);
-                    inon.putExtra("message", (String) players.get(position).get("message"));
-                    inon.putExtra("title", (String) players.get(position).get("bm"));
-                    inon.putExtra("idd", (int) players.get(position).get("idd"));
-                    inon.putExtra("Noti_add", 0);
+                    Intent intent = new Intent(Noti_Fragment.this, ST_Activity.class);
+                    intent.putExtra("message", (String) rows.get(position).get("message"));
+                    intent.putExtra("title", (String) rows.get(position).get("bm"));
+                    intent.putExtra("idd", (int) rows.get(position).get("idd"));
+                    intent.putExtra("Noti_add", 0);
 
-                    HashMap<String, Object> hva = new HashMap<>();
-                    hva.put("idd", Id[position]);
-                    hva.put("title", title[position]);
-                    hva.put("isclose", 1);
-                    hva.put("msgTime", msgTime[position]);
-                    hva.put("message", message[position]);
-                    hva.put("bm", bm[position]);
-                    hva.put("msgType", msgType[position]);
-                    hva.put("ntype", ntype[position]);
-                    hva.put("urll", urll[position]);
-                    hva.put("ismarkk", ismarkk[position]);
-                    players.set(position, hva);
+                    HashMap<String, Object> row = new HashMap<>();
+                    row.put("idd", Id[position]);
+                    row.put("title", title[position]);
+                    row.put("isclose", 1);
+                    row.put("msgTime", msgTime[position]);
+                    row.put("message", message[position]);
+                    row.put("bm", bm[position]);
+                    row.put("msgType", msgType[position]);
+                    row.put("ntype", ntype[position]);
+                    row.put("urll", urll[position]);
+                    row.put("ismarkk", ismarkk[position]);
+                    rows.set(position, row);
                     adapter.notifyDataSetChanged();
-                    startActivity(inon);
+                    startActivity(intent);
                 }
             });
 
-            v.setOnLongClickListener(v14 -> {
+            v.setOnLongClickListener(rowView -> {
                 MenuItem item_del = _menu.findItem(R.id.action_delete);
                 MenuItem item_ref = _menu.findItem(R.id.action_refresh);
                 MenuItem item_search = _menu.findItem(R.id.action_search);
@@ -1011,7 +1007,7 @@ public class Noti_Fragment extends AppCompatActivity {
                 // The pressed row's id becomes the whole selection text, as only that row stays
                 // checked below, before selection mode is switched on.
                 checkk_val = " or id='"
-                        + players.get(position).get("idd") + "'";
+                        + rows.get(position).get("idd") + "'";
                 chk_val = true;
                 long_val = true;
                 chk_all = false;
@@ -1021,8 +1017,8 @@ public class Noti_Fragment extends AppCompatActivity {
                 // Rebuilds the array so that only the pressed position, chkd_val, is checked,
                 // discarding any earlier ticks.
                 if (chk_val) {
-                    checkBoxState = new boolean[players.size()];
-                    for (int i = 0; i < players.size(); i++) {
+                    checkBoxState = new boolean[rows.size()];
+                    for (int i = 0; i < rows.size(); i++) {
                         if (long_val) {
                             checkBoxState[i] = chkd_val == i;
                         } else {
@@ -1031,7 +1027,7 @@ public class Noti_Fragment extends AppCompatActivity {
                     }
 
                 } else {
-                    checkBoxState = new boolean[players.size()];
+                    checkBoxState = new boolean[rows.size()];
                 }
                 adapter.notifyDataSetChanged();
                 // Returning true consumes the long press, so the row's click does not follow.

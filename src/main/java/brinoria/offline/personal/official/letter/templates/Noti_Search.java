@@ -67,17 +67,17 @@ public class Noti_Search extends Activity {
 		// to query.
 		myDB.execSQL("CREATE TABLE IF NOT EXISTS notify_mark (uid integer NOT NULL PRIMARY KEY AUTOINCREMENT,"
                 + "id integer);");
-		search_tet = (TextView) findViewById(R.id.search_tet);
-		clearable_edit = (AppCompatEditText) findViewById(R.id.clearable_edit);
-		back_but = (ImageView) findViewById(R.id.back_but);
-		clr_but = (ImageView) findViewById(R.id.clr_but);
+		search_tet = findViewById(R.id.search_tet);
+		clearable_edit = findViewById(R.id.clearable_edit);
+		back_but = findViewById(R.id.back_but);
+		clr_but = findViewById(R.id.clr_but);
 
-		ads_lay = (LinearLayout) findViewById(R.id.ads_lay);
+		ads_lay = findViewById(R.id.ads_lay);
 
 		mCustomKeyboard = new CustomKeyboard(this, R.id.keyboardview, R.xml.hexkbd);
 		mCustomKeyboard.registerEditText(R.id.clearable_edit);
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		adapter = new CustomListAdapter(this, movieList);
 		list.setAdapter(adapter);
 
@@ -205,12 +205,12 @@ public class Noti_Search extends Activity {
 		// Both dialogs are built on every call, but at most one of them is shown.
 		final Dialog dialog_s = new Dialog(Noti_Search.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		dialog_s.setContentView(R.layout.cross_app);
-		Button btn_dia_ok = (Button) dialog_s.findViewById(R.id.button1);
+		Button btn_dia_ok = dialog_s.findViewById(R.id.button1);
 		btn_dia_ok.setText("Ok");
-		TextView version = (TextView) dialog_s.findViewById(R.id.version2);
-		TextView update = (TextView) dialog_s.findViewById(R.id.textView2);
-		version.setText("" + title);
-		update.setText("" + message);
+		TextView tv_title = dialog_s.findViewById(R.id.version2);
+		TextView tv_message = dialog_s.findViewById(R.id.textView2);
+		tv_title.setText("" + title);
+		tv_message.setText("" + message);
 
 		btn_dia_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -221,8 +221,8 @@ public class Noti_Search extends Activity {
 
 		final Dialog dialog_w = new Dialog(Noti_Search.this, android.R.style.Theme_Translucent_NoTitleBar);
 		dialog_w.setContentView(R.layout.notification_url);
-		TextView txtHeading = (TextView) dialog_w.findViewById(R.id.txtHeading);
-		Button btnClkHere = (Button) dialog_w.findViewById(R.id.btnClkHere);
+		TextView txtHeading = dialog_w.findViewById(R.id.txtHeading);
+		Button btnClkHere = dialog_w.findViewById(R.id.btnClkHere);
 		txtHeading.setText(title);
 		btnClkHere.setOnClickListener(new View.OnClickListener() {
 
@@ -286,15 +286,15 @@ public class Noti_Search extends Activity {
 	public void otfun(String title, String url1) {
 		Dialog ot = new Dialog(Noti_Search.this, android.R.style.Theme_Translucent_NoTitleBar);
 		ot.setContentView(R.layout.otdia);
-		TextView tvtitle = (TextView) ot.findViewById(R.id.title);
+		TextView tvtitle = ot.findViewById(R.id.title);
 		tvtitle.setText(title);
-		LinearLayout ll_addview = (LinearLayout) ot.findViewById(R.id.addview);
+		LinearLayout ll_addview = ot.findViewById(R.id.addview);
 		frontpage.load_addFromMain(getApplicationContext(), ll_addview);
-		WebView tv = (WebView) ot.findViewById(R.id.webView2);
-		tv.getSettings().setJavaScriptEnabled(true);
-		tv.loadUrl(url1);
+		WebView webView = ot.findViewById(R.id.webView2);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.loadUrl(url1);
 
-		tv.setOnLongClickListener(new View.OnLongClickListener() {
+		webView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				// Consuming the long press keeps the WebView from starting text selection or a
@@ -302,7 +302,7 @@ public class Noti_Search extends Activity {
 				return true;
 			}
 		});
-		tv.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			// Only url1 loads inside this WebView. Every later navigation is handed to an external
 			// browser.
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -348,10 +348,10 @@ public class Noti_Search extends Activity {
 		no_datefun.setContentView(R.layout.nodate_dia);
 		no_datefun.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
-		Button btn_sett = (Button) no_datefun.findViewById(R.id.btnSet);
-		Button btn_ok = (Button) no_datefun.findViewById(R.id.btnok);
-		TextView tv_msg = (TextView) no_datefun.findViewById(R.id.head_txt);
-		TextView tv_msg1 = (TextView) no_datefun.findViewById(R.id.editText1);
+		Button btn_sett = no_datefun.findViewById(R.id.btnSet);
+		Button btn_ok = no_datefun.findViewById(R.id.btnok);
+		TextView tv_msg = no_datefun.findViewById(R.id.head_txt);
+		TextView tv_msg1 = no_datefun.findViewById(R.id.editText1);
 		btn_sett.setText("ஆம்");
 		btn_ok.setText("இல்லை");
 		tv_msg.setVisibility(View.GONE);
@@ -432,9 +432,9 @@ public class Noti_Search extends Activity {
 			if (convertView == null)
 				convertView = inflater.inflate(R.layout.notify_item1, null);
 
-			TextView tv_date = (TextView) convertView
+			TextView tv_title = convertView
 					.findViewById(R.id.textView1);
-			Button mark = (Button) convertView.findViewById(R.id.markk);
+			Button mark = convertView.findViewById(R.id.markk);
 
 			Item_noti mp = movieItems.get(position);
 
@@ -473,7 +473,7 @@ public class Noti_Search extends Activity {
 
 					}
 			});
-			tv_date.setText("" + mp.getbm());
+			tv_title.setText("" + mp.getbm());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -50,11 +50,11 @@ class NotificationHelper extends ContextWrapper {
 
 
     /**
-     * The ico text is shown as the title and sent as the "title" extra. The title argument is sent
+     * The ico text is shown as the title and sent as the "title" extra. The message argument is sent
      * as the "message" extra, and description is an image URL. A null typ throws and nothing is
      * posted.
      */
-    public void Notification_bm(int id, String grp, String title, String description, String typ, String ico, Class<?> main_class) {
+    public void Notification_bm(int id, String grp, String message, String description, String typ, String ico, Class<?> main_class) {
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Notification myNotification;
@@ -69,7 +69,7 @@ class NotificationHelper extends ContextWrapper {
                                     .setContentTitle("LETTER TEMPLATES")
                                     .setSound(defaultSoundUri)
                                     .setContentText("")
-                                    .setContentIntent(resultPendingIntent(ico, title, id, main_class))
+                                    .setContentIntent(resultPendingIntent(ico, message, id, main_class))
                                     .setSmallIcon(getSmallIcon())
                                     .setColor(Color.parseColor("#6460AA"))
                                     .setLargeIcon(largeIcon(description))
@@ -88,7 +88,7 @@ class NotificationHelper extends ContextWrapper {
                                     .setSound(defaultSoundUri)
                                     .setContentText("")
 
-                                    .setContentIntent(resultPendingIntent(ico, title, id, main_class))
+                                    .setContentIntent(resultPendingIntent(ico, message, id, main_class))
                                     .setSmallIcon(getSmallIcon())
                                     .setColor(Color.parseColor("#6460AA"))
                                     .setLargeIcon(largeIcon(description))
@@ -112,7 +112,7 @@ class NotificationHelper extends ContextWrapper {
                                     .setLargeIcon(getlogo1())
                                     .setAutoCancel(true)
                                     .setPriority(NotificationCompat.PRIORITY_MAX)
-                                    .setContentIntent(resultPendingIntent(ico, title, id, main_class))
+                                    .setContentIntent(resultPendingIntent(ico, message, id, main_class))
                                     .setContentTitle("LETTER TEMPLATES")
                                     .setContentText("")
                                     .setGroup(grp + "")
@@ -129,7 +129,7 @@ class NotificationHelper extends ContextWrapper {
                                     .setLargeIcon(getlogo1())
                                     .setAutoCancel(true)
                                     .setPriority(NotificationCompat.PRIORITY_MAX)
-                                    .setContentIntent(resultPendingIntent(ico, title, id, main_class))
+                                    .setContentIntent(resultPendingIntent(ico, message, id, main_class))
                                     .setContentTitle(ico)
                                     .setContentText("")
                                     .setGroup(grp + "")
@@ -237,7 +237,7 @@ class NotificationHelper extends ContextWrapper {
      * The expanded view, used only when typ is not "bt", also shows the image fetched from
      * description.
      */
-    public void Notification_custom(int id, String grp, String title, String description, String typ, String ico, Class<?> main_class) {
+    public void Notification_custom(int id, String grp, String message, String description, String typ, String ico, Class<?> main_class) {
         RemoteViews contentView;
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -266,7 +266,7 @@ class NotificationHelper extends ContextWrapper {
                     // shade, because these builders never call setAutoCancel.
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                    notification.contentIntent = resultPendingIntent(ico, title, id, main_class);
+                    notification.contentIntent = resultPendingIntent(ico, message, id, main_class);
                     getManager().notify(id, notification);
 
                 } else {
@@ -290,7 +290,7 @@ class NotificationHelper extends ContextWrapper {
                     }
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                    notification.contentIntent = resultPendingIntent(ico, title, id, main_class);
+                    notification.contentIntent = resultPendingIntent(ico, message, id, main_class);
                     getManager().notify(id, notification);
 
                 }
@@ -316,7 +316,7 @@ class NotificationHelper extends ContextWrapper {
                     }
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                    notification.contentIntent = resultPendingIntent(ico, title, id, main_class);
+                    notification.contentIntent = resultPendingIntent(ico, message, id, main_class);
                     getManager().notify(id, notification);
 
                 } else {
@@ -340,7 +340,7 @@ class NotificationHelper extends ContextWrapper {
                     }
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                    notification.contentIntent = resultPendingIntent(ico, title, id, main_class);
+                    notification.contentIntent = resultPendingIntent(ico, message, id, main_class);
                     getManager().notify(id, notification);
 
                 }
@@ -353,8 +353,8 @@ class NotificationHelper extends ContextWrapper {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void notify(int id, Notification.Builder notification) {
-        getManager().notify(id, notification.build());
+    public void notify(int id, Notification.Builder builder) {
+        getManager().notify(id, builder.build());
     }
 
     public void notify(int id, Notification notification) {
@@ -392,12 +392,10 @@ class NotificationHelper extends ContextWrapper {
                 return largeIcon;
             } catch (IOException e) {
                 e.printStackTrace();
-                largeIcon = BitmapFactory.decodeResource(getResources(), getlogo());
-                return largeIcon;
+                return BitmapFactory.decodeResource(getResources(), getlogo());
             }
         } else {
-            largeIcon = BitmapFactory.decodeResource(getResources(), getlogo());
-            return largeIcon;
+            return BitmapFactory.decodeResource(getResources(), getlogo());
         }
 
     }
@@ -418,44 +416,43 @@ class NotificationHelper extends ContextWrapper {
      * The compat form for the pre-26 builder. bigtext1 is the framework form for the API 26+
      * builder, and the two cannot be mixed.
      */
-    public NotificationCompat.BigTextStyle bigtext(String t1, String t2, String typ) {
+    public NotificationCompat.BigTextStyle bigtext(String title, String summary, String text) {
         return new NotificationCompat.BigTextStyle()
-                .setBigContentTitle(t1)
-                .setSummaryText(t2)
-                .bigText(typ);
+                .setBigContentTitle(title)
+                .setSummaryText(summary)
+                .bigText(text);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public Notification.BigTextStyle bigtext1(String t1, String t2, String typ) {
+    public Notification.BigTextStyle bigtext1(String title, String summary, String text) {
         return new Notification.BigTextStyle()
-                .setBigContentTitle(t1)
-                .setSummaryText(t2)
-                .bigText(typ);
+                .setBigContentTitle(title)
+                .setSummaryText(summary)
+                .bigText(text);
     }
 
     /**
-     * Takes no summary text, unlike bigimg1, so t2 is not used here. desc is fetched through
+     * Takes no summary text, unlike bigimg1, so summary is not used here. desc is fetched through
      * largeIcon.
      */
-    public NotificationCompat.BigPictureStyle bigimg(String t1, String t2, String desc) {
+    public NotificationCompat.BigPictureStyle bigimg(String title, String summary, String desc) {
         return new NotificationCompat.BigPictureStyle()
-                .setBigContentTitle(t1)
+                .setBigContentTitle(title)
                 .bigPicture(largeIcon(desc));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public Notification.BigPictureStyle bigimg1(String t1, String t2, String desc) {
+    public Notification.BigPictureStyle bigimg1(String title, String summary, String desc) {
         return new Notification.BigPictureStyle()
-                .setBigContentTitle(t1)
-                .setSummaryText(t2)
+                .setBigContentTitle(title)
+                .setSummaryText(summary)
                 .bigPicture(largeIcon(desc));
     }
 
     // Opens the given activity
-    public PendingIntent resultPendingIntent(String ico, String typ, int idd, Class<?> main_class) {
-        // The argument order is (ico, typ), but the callers pass (ico, title), so the caller's
-        // title arrives in the "message" extra.
-        Intent resultIntent = set_intent(context, idd, ico, typ, main_class);
+    public PendingIntent resultPendingIntent(String ico, String message, int idd, Class<?> main_class) {
+        // ico arrives in the "title" extra and message in the "message" extra.
+        Intent resultIntent = set_intent(context, idd, ico, message, main_class);
 
 
         // addParentStack reads the parent activity declared for main_class, so Back from the
@@ -474,10 +471,10 @@ class NotificationHelper extends ContextWrapper {
     }
 
     // Opens the given URL
-    public PendingIntent resultPendingIntent1(String desc) {
-        // desc is parsed as a URI with no check. No parent stack is added, so Back leaves the
+    public PendingIntent resultPendingIntent1(String url) {
+        // url is parsed as a URI with no check. No parent stack is added, so Back leaves the
         // viewer rather than returning into the app.
-        Intent resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(desc));
+        Intent resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
@@ -491,10 +488,10 @@ class NotificationHelper extends ContextWrapper {
      * CLEAR_TOP reuses an existing instance of main_class and finishes the activities above it.
      * "Noti_add" is always 1 for intents built here.
      */
-    public Intent set_intent(Context context, int idd, String ico, String typ, Class<?> main_class) {
+    public Intent set_intent(Context context, int idd, String ico, String message, Class<?> main_class) {
         Intent resultIntent = new Intent(context, main_class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        resultIntent.putExtra("message", typ);
+        resultIntent.putExtra("message", message);
         resultIntent.putExtra("title", ico);
         resultIntent.putExtra("idd", idd);
         resultIntent.putExtra("Noti_add", 1);
@@ -505,8 +502,8 @@ class NotificationHelper extends ContextWrapper {
      * Builds an intent for main_class with the parent back stack, using the same time-based
      * request code as resultPendingIntent.
      */
-    public PendingIntent resultPendingIntent1(String t, Class<?> main_class) {
-        Intent resultIntent = set_intent1(context, 0, t, main_class);
+    public PendingIntent resultPendingIntent1(String title, Class<?> main_class) {
+        Intent resultIntent = set_intent1(context, 0, title, main_class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // Adds the back stack
         stackBuilder.addParentStack(main_class);
@@ -519,11 +516,11 @@ class NotificationHelper extends ContextWrapper {
     /**
      * Always sets "type" to "dn". The idd argument is never stored in the intent.
      */
-    public Intent set_intent1(Context context, int idd, String t, Class<?> main_class) {
+    public Intent set_intent1(Context context, int idd, String title, Class<?> main_class) {
         Intent resultIntent = new Intent(context, main_class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         resultIntent.putExtra("type", "dn");
-        resultIntent.putExtra("title", t);
+        resultIntent.putExtra("title", title);
         return resultIntent;
     }
 

@@ -81,11 +81,11 @@ public class ST_Activity extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        backdrop = (ImageView) findViewById(R.id.backdrop);
+        backdrop = findViewById(R.id.backdrop);
 
-        markk = (FloatingActionButton) findViewById(R.id.fab);
-        content_view = (WebView) findViewById(R.id.web);
-        scrool = (NestedScrollView) findViewById(R.id.scrool);
+        markk = findViewById(R.id.fab);
+        content_view = findViewById(R.id.web);
+        scrool = findViewById(R.id.scrool);
 
 
         interstitialAd_noti = new InterstitialAd(this);
@@ -93,17 +93,14 @@ public class ST_Activity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd_noti.loadAd(adRequest);
 
-        addview = (LinearLayout) findViewById(R.id.ads_lay);
+        addview = findViewById(R.id.ads_lay);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            int id = b.getInt("idd");
-            int noti_add = b.getInt("Noti_add");
-
             title = b.getString("title");
             message = b.getString("message");
-            show_id = id;
-            show_ads = noti_add;
+            show_id = b.getInt("idd");
+            show_ads = b.getInt("Noti_add");
             sharedPreference.putInt(ST_Activity.this.getApplicationContext(), "Noti_add", show_ads);
             str_title = title;
         }
@@ -151,18 +148,18 @@ public class ST_Activity extends AppCompatActivity {
 
                 final Dialog myDialog = new Dialog(ST_Activity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                 myDialog.setContentView(R.layout.share_dialog);
-                ListView share_list = (ListView) myDialog.findViewById(R.id.share_list);
+                ListView share_list = myDialog.findViewById(R.id.share_list);
                 listApp = showAllShareApp();
                 if (listApp != null) {
                     share_list.setAdapter(new MyAdapter());
                     share_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Spanned spanned = Html.fromHtml(message);
                             String messgae = spanned.toString();
                             String message_share = str_title + "\n" + messgae;
-                            share(listApp.get(arg2), message_share, "LETTER TEMPLATES");
+                            share(listApp.get(position), message_share, "LETTER TEMPLATES");
 
                             myDialog.dismiss();
                         }
@@ -244,7 +241,7 @@ public class ST_Activity extends AppCompatActivity {
 
 
 
-        btn_close  = (AppCompatButton)findViewById(R.id.btn_close);
+        btn_close  = findViewById(R.id.btn_close);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,11 +317,11 @@ public class ST_Activity extends AppCompatActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(ST_Activity.this).inflate(R.layout.layout_share_app, parent, false);
-                viewHolder.ivLogo = (ImageView) convertView.findViewById(R.id.iv_logo);
+                viewHolder.ivLogo = convertView.findViewById(R.id.iv_logo);
 
-                viewHolder.tvAppName = (TextView) convertView.findViewById(R.id.tv_app_name);
+                viewHolder.tvAppName = convertView.findViewById(R.id.tv_app_name);
 
-                viewHolder.tvPackageName = (TextView) convertView.findViewById(R.id.tv_app_package_name);
+                viewHolder.tvPackageName = convertView.findViewById(R.id.tv_app_package_name);
 
                 convertView.setTag(viewHolder);
             } else {
@@ -332,7 +329,7 @@ public class ST_Activity extends AppCompatActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            ResolveInfo info = (ResolveInfo) listApp.get(position);
+            ResolveInfo info = listApp.get(position);
 
             viewHolder.ivLogo.setImageDrawable(info.loadIcon(pm));
             viewHolder.tvAppName.setText(info.loadLabel(pm));
