@@ -61,12 +61,12 @@ public class ListActivity extends AppCompatActivity {
         // status bar.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list);
-        listfront = (ListView) findViewById(R.id.listfront);
-        back = (ImageView) findViewById(R.id.back);
-        search_txt = (EditText) findViewById(R.id.search_txt);
-        add_plain = (ImageView) findViewById(R.id.add_plain);
-        no_file = (LinearLayout) findViewById(R.id.no_file);
-        adslayout = (LinearLayout) findViewById(R.id.adslayout);
+        listfront = findViewById(R.id.listfront);
+        back = findViewById(R.id.back);
+        search_txt = findViewById(R.id.search_txt);
+        add_plain = findViewById(R.id.add_plain);
+        no_file = findViewById(R.id.no_file);
+        adslayout = findViewById(R.id.adslayout);
 
 
         hideKeyboard(ListActivity.this,search_txt);
@@ -215,26 +215,26 @@ public class ListActivity extends AppCompatActivity {
 
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
-                // "direct" decides which list arg2 indexes: sub_title while search results show,
+                // "direct" decides which list position indexes: sub_title while search results show,
                 // mainval otherwise. Plain Letter Template is the last mainval entry, so it takes
                 // the final branch.
-                if (sp.getString(ListActivity.this, "direct").equals("open") || !mainval.get(arg2).contains("Plain Letter Template")) {
+                if (sp.getString(ListActivity.this, "direct").equals("open") || !mainval.get(position).contains("Plain Letter Template")) {
                     if (sp.getString(ListActivity.this, "direct").equals("open")) {
 
                         // If several rows share the same sub, only the first one's lettersamples
                         // is used.
-                        Cursor sub_cursor1 = db.rawQuery("select lettersamples from  lettertemp where sub=?", new String[]{sub_title.get(arg2)});
+                        Cursor sub_cursor1 = db.rawQuery("select lettersamples from  lettertemp where sub=?", new String[]{sub_title.get(position)});
                         if (sub_cursor1.getCount() != 0) {
                             System.out.println("sub==2" + sub_cursor1.moveToFirst());
                             sub_cursor1.moveToFirst();
 
-                            String dat = sub_cursor1.getString(sub_cursor1.getColumnIndex("lettersamples"));
+                            String letterSample = sub_cursor1.getString(sub_cursor1.getColumnIndex("lettersamples"));
                             // "pos" carries the letter text to MainActivity. The plain letter path
                             // stores "plain_letter" here instead.
-                            sp.putString(getApplicationContext(), "pos", dat);
+                            sp.putString(getApplicationContext(), "pos", letterSample);
                             sp.putString(ListActivity.this, "type", "normal");
                             Intent intent = new Intent(ListActivity.this, MainActivity.class);
                             startActivity(intent);
@@ -242,15 +242,15 @@ public class ListActivity extends AppCompatActivity {
                         sub_cursor1.close();
                     } else {
                         Intent intent = new Intent(ListActivity.this, sub_cat.class);
-                        sp.putString(getApplicationContext(), "main_cat_cal", mainval.get(arg2));
+                        sp.putString(getApplicationContext(), "main_cat_cal", mainval.get(position));
                         // front_val is read at the same index as mainval. This only pairs the
                         // right titles while both lists are in the same ascending order and the
                         // categories line up one to one.
-                        sp.putString(getApplicationContext(), "frontval", front_val.get(arg2));
+                        sp.putString(getApplicationContext(), "frontval", front_val.get(position));
                         startActivity(intent);
                         // Written after startActivity. The new activity's onCreate only runs after
                         // this handler returns on the main thread.
-                        sp.putInt(getApplicationContext(), "pos_main", arg2);
+                        sp.putInt(getApplicationContext(), "pos_main", position);
                     }
                 } else {
                     sp.putString(ListActivity.this, "type", "normal");
@@ -291,17 +291,17 @@ public class ListActivity extends AppCompatActivity {
     public class listAdapter extends BaseAdapter {
         String sum[], exp[];
         Context context;
-        ArrayList<String> num;
+        ArrayList<String> titles;
 
-        public listAdapter(final Context context, ArrayList<String> number) {
-            this.num = number;
+        public listAdapter(final Context context, ArrayList<String> titles) {
+            this.titles = titles;
             this.context = context;
 
         }
 
         @Override
         public int getCount() {
-            return num.size();
+            return titles.size();
         }
 
         @Override
@@ -322,18 +322,18 @@ public class ListActivity extends AppCompatActivity {
             // colours set below never carry over into a recycled row for another title.
             View row = inf.inflate(R.layout.listadapter, null);
             final Typeface font = Typeface.createFromAsset(getAssets(), "georgiabolditalic.ttf");
-            TextView txt = (TextView) row.findViewById(R.id.listtext);
-            final CardView card = (CardView) row.findViewById(R.id.card);
-            final ImageView smile = (ImageView) row.findViewById(R.id.smile);
+            TextView txt = row.findViewById(R.id.listtext);
+            final CardView card = row.findViewById(R.id.card);
+            final ImageView smile = row.findViewById(R.id.smile);
             smile.setBackgroundResource(R.drawable.front_icon);
             // Matched by exact text, so only the appended entry gets the highlighted colours.
-            if (num.get(position).equals("Plain Letter Template")) {
+            if (titles.get(position).equals("Plain Letter Template")) {
                 card.setCardBackgroundColor(getResources().getColor(R.color.domato));
                 txt.setTextColor(getResources().getColor(R.color.white));
                 smile.setColorFilter(getResources().getColor(R.color.white));
             }
             txt.setTypeface(font);
-            txt.setText(num.get(position));
+            txt.setText(titles.get(position));
             return row;
         }
 
@@ -346,7 +346,7 @@ public class ListActivity extends AppCompatActivity {
         final Dialog guide_windoww8 = new Dialog(ListActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         guide_windoww8.setContentView(R.layout.guide8);
 
-        RelativeLayout ok_btn = (RelativeLayout) guide_windoww8.findViewById(R.id.ok_btn);
+        RelativeLayout ok_btn = guide_windoww8.findViewById(R.id.ok_btn);
 
 
         ok_btn.setOnClickListener(new OnClickListener() {

@@ -56,12 +56,12 @@ public class NotesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notes);
 
 
-        nots_list = (ListView) findViewById(R.id.nots_list);
-        add_nots = (ImageView) findViewById(R.id.add_nots);
-        adslayout = (LinearLayout) findViewById(R.id.adslayout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        guid = (LinearLayout) findViewById(R.id.guid);
-        notes_txt = (TextView) findViewById(R.id.notes_txt);
+        nots_list = findViewById(R.id.nots_list);
+        add_nots = findViewById(R.id.add_nots);
+        adslayout = findViewById(R.id.adslayout);
+        toolbar = findViewById(R.id.toolbar);
+        guid = findViewById(R.id.guid);
+        notes_txt = findViewById(R.id.notes_txt);
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "georgiabolditalic.ttf");
 
@@ -144,8 +144,8 @@ public class NotesActivity extends AppCompatActivity {
          * The list passed in is kept as names, so it is the same list object as the activity's
          * notes. Changes made through either name show up after notifyDataSetChanged.
          */
-        public ListAdapter(Context context, int simple_list_item_1, List<String> notes) {
-            super(context, simple_list_item_1, notes);
+        public ListAdapter(Context context, int resource, List<String> notes) {
+            super(context, resource, notes);
             this.context = context;
             this.names = notes;
 
@@ -153,7 +153,7 @@ public class NotesActivity extends AppCompatActivity {
 
 
         LayoutInflater inflater;
-        TextView pdfName;
+        TextView note_text;
         CardView item_edit, item_copy, item_delete;
 
         @Override
@@ -171,14 +171,14 @@ public class NotesActivity extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.notes_list_item, null);
-            pdfName = (TextView) convertView.findViewById(R.id.learn_cat_text);
-            item_edit = (CardView) convertView.findViewById(R.id.item_edit);
-            item_copy = (CardView) convertView.findViewById(R.id.item_copy);
-            item_delete = (CardView) convertView.findViewById(R.id.item_delete);
+            note_text = convertView.findViewById(R.id.learn_cat_text);
+            item_edit = convertView.findViewById(R.id.item_edit);
+            item_copy = convertView.findViewById(R.id.item_copy);
+            item_delete = convertView.findViewById(R.id.item_delete);
 
             // getView is only called for positions below the adapter count, so this index is
             // within the list.
-            pdfName.setText(names.get(position));
+            note_text.setText(names.get(position));
 
             if (names.size() == 0) {
                 guid.setVisibility(View.VISIBLE);
@@ -269,10 +269,10 @@ public class NotesActivity extends AppCompatActivity {
         final Dialog check = new Dialog(NotesActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         check.setContentView(R.layout.dialog_add_notes);
 
-        CardView notes_save = (CardView) check.findViewById(R.id.notes_save);
-        CardView nots_cancel = (CardView) check.findViewById(R.id.nots_cancel);
-        TextView notes_save_txt = (TextView) check.findViewById(R.id.notes_save_txt);
-        final AppCompatEditText notes_edt = (AppCompatEditText) check.findViewById(R.id.notes_edt);
+        CardView notes_save = check.findViewById(R.id.notes_save);
+        CardView nots_cancel = check.findViewById(R.id.nots_cancel);
+        TextView notes_save_txt = check.findViewById(R.id.notes_save_txt);
+        final AppCompatEditText notes_edt = check.findViewById(R.id.notes_edt);
 
         notes_edt.setText(note);
 

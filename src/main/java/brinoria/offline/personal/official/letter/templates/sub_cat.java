@@ -51,23 +51,23 @@ public class sub_cat extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         setContentView(R.layout.activity_sub_cat);
-        listfront = (ListView) findViewById(R.id.sublist);
+        sublist = findViewById(R.id.sublist);
         pos_main=sp.getInt(getApplicationContext(),"pos_main");
-        adslayout = (LinearLayout) findViewById(R.id.adslayout);
+        adslayout = findViewById(R.id.adslayout);
         Intent i = getIntent();
         Bundle b = i.getExtras();
 
         mainval_sub = sp.getString(getApplicationContext(),"main_cat_cal");
 
         frontval = sp.getString(getApplicationContext(), "frontval");
-        txt = (TextView) findViewById(R.id.txt);
+        txt = findViewById(R.id.txt);
         // The empty-string prefix means a null value shows as the text "null".
         txt.setText(""+frontval);
 
-        db=openOrCreateDatabase("letterdb", 0, null);
+        db=openOrCreateDatabase("letterdb", Context.MODE_PRIVATE, null);
         Cursor c = db.rawQuery("select distinct id,sub from " + " lettertemp" + " where Category= ?", new String[]{String.valueOf(mainval_sub)});
         System.out.println("sub==1 select distinct id,sub from " + " lettertemp" + " where Category= '" + mainval_sub + "'");
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
 
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -85,27 +85,27 @@ public class sub_cat extends AppCompatActivity {
         }
         c.close();
 
-        listfront.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sublist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The lookup matches on the sub name, not the id. If several rows share the name,
                 // only the first row's sample is used.
                 Cursor c = db.rawQuery("select lettersamples from " + " lettertemp" + " where Category=? AND sub=?",
-                        new String[]{String.valueOf(mainval_sub), String.valueOf(front_val.get(i))});
+                        new String[]{String.valueOf(mainval_sub), String.valueOf(front_val.get(position))});
                 // With no matching row, nothing is stored and the screen stays open.
                 if(c.getCount()!=0) {
                     System.out.println("sub==2" + c.moveToFirst());
                     c.moveToFirst();
                     dbvall = c.getString(c.getColumnIndex("lettersamples"));
                     sp.putString(getApplicationContext(), "pos", dbvall);
-                    sp.putString(getApplicationContext(), "name", front_val.get(i));
+                    sp.putString(getApplicationContext(), "name", front_val.get(position));
                     // finish() only schedules the close, so the preference write and startActivity
                     // below still run. MainActivity reads "pos", "name" and "type" from the
                     // preferences.
                     finish();
                     sp.putString(sub_cat.this,"type","normal");
-                    Intent i1 = new Intent(sub_cat.this,MainActivity.class);
-                    startActivity(i1);
+                    Intent intent = new Intent(sub_cat.this,MainActivity.class);
+                    startActivity(intent);
                 }
                 c.close();
             }
@@ -114,7 +114,7 @@ public class sub_cat extends AppCompatActivity {
 
 
         adapt = new listview(getApplicationContext(), front_val);
-        listfront.setAdapter(adapt);
+        sublist.setAdapter(adapt);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,13 +128,13 @@ public class sub_cat extends AppCompatActivity {
      * italic font.
      */
     public class listview extends BaseAdapter {
-        ArrayList<String> num = new ArrayList<String>();
+        ArrayList<String> titles = new ArrayList<String>();
         String[] sum;
         String[] exp;
-        public listview(Context context, ArrayList<String> kk) {
+        public listview(Context context, ArrayList<String> titles) {
             // The adapter keeps the caller's list itself, not a copy, so changes to front_val show
             // after the list is refreshed.
-            num = kk;
+            this.titles = titles;
 
             this.context = context;
         }
@@ -143,14 +143,14 @@ public class sub_cat extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return num.size();
+            return titles.size();
 
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns the position, not the title. Read titles from front_val instead.
-            return arg0;
+            return position;
         }
 
         @Override
@@ -167,10 +167,10 @@ public class sub_cat extends AppCompatActivity {
             Typeface face = Typeface.createFromAsset(getAssets(),
                     "georgiabolditalic.ttf");
 
-            TextView txt = (TextView) view.findViewById(R.id.listtext);
-            ImageView pic = (ImageView) view.findViewById(R.id.smile);
+            TextView txt = view.findViewById(R.id.listtext);
+            ImageView pic = view.findViewById(R.id.smile);
             pic.setBackgroundResource(R.drawable.front_icon);
-            txt.setText(num.get(position));
+            txt.setText(titles.get(position));
 
 
             txt.setTypeface(face);

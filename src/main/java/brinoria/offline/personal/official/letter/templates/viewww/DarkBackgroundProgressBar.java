@@ -36,7 +36,7 @@ public class DarkBackgroundProgressBar extends RelativeLayout {
 	 */
 	public void inflate() {
 		inflate(context, R.layout.custom_progress_bar, this);
-		progressBar = (MaterialProgressBar) findViewById(R.id.materialProgressBar);
+		progressBar = findViewById(R.id.materialProgressBar);
 		progressBar.startAnimation();
 	}
 
