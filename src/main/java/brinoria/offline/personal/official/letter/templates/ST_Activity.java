@@ -36,7 +36,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ST_Activity extends AppCompatActivity {
@@ -142,9 +141,6 @@ public class ST_Activity extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-
-                Spanned spanned = Html.fromHtml(message);
-                String messgae = spanned.toString();
 
                 final Dialog myDialog = new Dialog(ST_Activity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                 myDialog.setContentView(R.layout.share_dialog);
@@ -348,14 +344,10 @@ public class ST_Activity extends AppCompatActivity {
 
     private List<ResolveInfo> showAllShareApp() {
 
-        List<ResolveInfo> listApp = new ArrayList<ResolveInfo>();
-
         Intent mainIntent = new Intent(android.content.Intent.ACTION_SEND, null);
         mainIntent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         mainIntent.setType("text/plain");
-        listApp = getPackageManager().queryIntentActivities(mainIntent, 0);
-
-        return listApp;
+        return getPackageManager().queryIntentActivities(mainIntent, 0);
     }
 
     private void share(ResolveInfo appInfo, String message, String app_name) {

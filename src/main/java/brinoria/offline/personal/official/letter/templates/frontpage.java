@@ -745,7 +745,6 @@ public class frontpage extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);
 
-                    String msg = editText1.getText() + "";
                     if (Utils.isNetworkAvailable(frontpage.this)) {
                         final Handler handler = new Handler() {
                             @Override

@@ -54,8 +54,7 @@ public class openwebview extends AppCompatActivity {
             pdfName = MainActivity2.fileList.get(poss).getName().replace(".pdf", "");
             File file = createEmptyFile();
 
-            PrintDocumentAdapter adapter = null;
-            adapter = openweb.createPrintDocumentAdapter();
+            PrintDocumentAdapter adapter = openweb.createPrintDocumentAdapter();
 
             new PdfWriter(getApplicationContext(), adapter, file).write(new
                     PdfWriter.PdfWriterCallback() {
@@ -119,9 +118,8 @@ public class openwebview extends AppCompatActivity {
     }
 
     private void init() {
-        File fileDir = new File(Environment.getExternalStorageDirectory() + "" +
+        dir = new File(Environment.getExternalStorageDirectory() + "" +
                 "/BrinoriaTemplates/");
-        dir = fileDir;
     }
 
     private void toggleLoadingBar(boolean visible) {

@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import brinoria.offline.personal.official.letter.templates.Fragments.Fragment_Draft;
@@ -272,7 +271,6 @@ public class PdfListAdapter extends ArrayAdapter {
      * the share dialog.
      */
     private List<ResolveInfo> showAllShareApp() {
-        List<ResolveInfo> listApp = new ArrayList<ResolveInfo>();
         Intent it = new Intent(Intent.ACTION_SEND, null);
         it.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         it.setType("text/plain");
