@@ -226,9 +226,9 @@ public class MainActivity2 extends AppCompatActivity {
 
                     File sddir = new File(folderPath);
                     // The name is trimmed, so " Memo " targets SavedTemplates/Memo.pdf. The rename
-                    // only happens when Utilss.exits reports false for that path.
+                    // only happens when Utilss.exists reports false for that path.
                     String newPath = folderPath + "/" + edit1.getText().toString().trim() + ".pdf";
-                    if (!Utilss.exits(newPath)) {
+                    if (!Utilss.exists(newPath)) {
                         File oldFile = new File(oldPath.trim());
                         System.out.println("from==123" + oldPath);
                         File newFile = new File(sddir, "/" + edit1.getText().toString().trim() + ".pdf");

@@ -51,7 +51,7 @@ public class Utilss {
         return String.format("%02d:%02d %s", h, minute, hour < 12 ? "AM" : "PM");
     }
 
-    public static boolean exits(String path) {
+    public static boolean exists(String path) {
         return new File(path).exists();
     }
 }
