@@ -105,7 +105,7 @@ public class Noti_Search extends Activity {
 
 			}
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});
@@ -477,7 +477,7 @@ public class Noti_Search extends Activity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 						Item_noti mp = movieItems.get(position);
 
@@ -493,7 +493,7 @@ public class Noti_Search extends Activity {
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 
 					Item_noti mp = movieItems.get(position);
 

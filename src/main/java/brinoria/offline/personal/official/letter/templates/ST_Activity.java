@@ -120,7 +120,7 @@ public class ST_Activity extends AppCompatActivity {
         markk.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Cursor c = myDB.rawQuery("select * from notify_mark where id =" + show_id + " ", null);
                 if (c.getCount() == 0) {
                     myDB.execSQL("INSERT INTO notify_mark(id) values ('" + show_id + "');");
@@ -140,7 +140,7 @@ public class ST_Activity extends AppCompatActivity {
         ((FloatingActionButton) findViewById(R.id.fab_share)).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 final Dialog myDialog = new Dialog(ST_Activity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
                 myDialog.setContentView(R.layout.share_dialog);
