@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * the chosen letter sample.
  */
 public class sub_cat extends AppCompatActivity {
-    ListView listfront,sublist;
+    ListView sublist;
     SQLiteDatabase db;
     ArrayList<String> front_val = new ArrayList<String>();
     ArrayList<Integer> idval = new ArrayList<Integer>();
